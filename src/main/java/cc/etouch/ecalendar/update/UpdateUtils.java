@@ -1,0 +1,73 @@
+package cc.etouch.ecalendar.update;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Message;
+
+import cc.etouch.ecalendar.R;
+
+public class UpdateUtils {
+
+	public UpdateBean ub;
+	public Context ctx;
+
+	public void CheckUpdate(Context ctx) {
+
+		this.ctx = ctx;
+
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+
+					ApplicationInfo ai = ctx.getPackageManager()
+							.getApplicationInfo(ctx.getPackageName(),
+									PackageManager.GET_META_DATA);
+					String updateKey = (String) ai.metaData.get("UpdateKey");
+					PackageManager pm = ctx.getPackageManager();
+					PackageInfo pi = pm.getPackageInfo(ctx.getPackageName(), 0);
+					UpdateSax us = new UpdateSax();
+					us.parserXml(updateKey);
+					ub = us.getResult();
+					if (ub.vesioncode > pi.versionCode) {
+						handler.sendEmptyMessage(1);
+					}
+
+				} catch (PackageManager.NameNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+	}
+
+	Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+
+			case 1:
+				String str_NotificationTitle = ctx.getResources().getString(
+						R.string.app_name);
+				Notification notification = new Notification(R.drawable.icon,
+						str_NotificationTitle, System.currentTimeMillis());
+				notification.icon = R.drawable.icon;
+				notification.flags |= Notification.FLAG_AUTO_CANCEL;
+				Intent notificationIntent = new Intent(ctx, UpdateActivity.class);
+				PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
+						notificationIntent, 0);
+				notification.setLatestEventInfo(ctx,
+						str_NotificationTitle+"升级提示", "点此查看详情", contentIntent);
+				NotificationManager systemService = (NotificationManager) ctx.getSystemService("notification");
+				systemService.notify(1, notification);
+				break;
+			}
+		}
+	};
+}

@@ -1,0 +1,17 @@
+package com.Veltatra.Chinas.update;
+
+public class UpdateBean {
+	public UpdateBean() {
+
+	}
+
+	String appname = "";
+	String versionname = "";
+	String versiondescription = "";
+	String icon = "";
+	String image1 = "";
+	String image2 = "";
+	String resoucreurl = "";
+	String detail = "";
+	int vesioncode = 0;
+}
