@@ -52,13 +52,14 @@ public class ToolsActivity extends Activity {
 	     LayoutInflater in;
 		// icon and title resources for each tool, by grid position
 		private int[] iconImages = new int[] { R.drawable.tool_ic_jieri, R.drawable.tool_ic_xingzuo, R.drawable.tool_ic_huangli,
-				R.drawable.tool_ic_jiemeng, R.drawable.tool_ic_lishi,R.drawable.tool_ic_shengli };
+				R.drawable.tool_ic_jiemeng, R.drawable.tool_ic_lishi,R.drawable.tool_ic_shengli,
+				R.drawable.tool_ic_sch };
 		/**
 		 * Must match iconImages in length and order. getCount uses only iconImages, so a shorter
 		 * array here throws on the last position.
 		 */
 		private int[] iconNames = new int[] {R.string.icon1, R.string.icon2, R.string.icon3, R.string.icon4, R.string.icon5,
-				R.string.icon6 };
+				R.string.icon6, R.string.icon7 };
 
 		private Context mContext;
 

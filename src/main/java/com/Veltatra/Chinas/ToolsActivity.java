@@ -14,12 +14,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.Veltatra.Chinas.tools.almanac.AlmanacActivity;
-import com.Veltatra.Chinas.tools.astro.AstroActivity;
-import com.Veltatra.Chinas.tools.dream.DreamActivity;
-import com.Veltatra.Chinas.tools.festival.FestivalActivity;
-import com.Veltatra.Chinas.tools.history.HistoryActivity;
+import cc.etouch.ecalendar.tools.astro.AstroActivity;
+import cc.etouch.ecalendar.tools.dream.DreamActivity;
+import cc.etouch.ecalendar.tools.festival.FestivalActivity;
+import cc.etouch.ecalendar.tools.history.HistoryActivity;
 import com.Veltatra.Chinas.tools.mc.MCActivity;
-import com.Veltatra.Chinas.tools.schedule.ScheduleActivity;
+import cc.etouch.ecalendar.tools.schedule.ScheduleActivity;
 
 public class ToolsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {

@@ -275,18 +275,18 @@ public class MyService extends Service {
 
 					int mIcon = R.drawable.icon;
 					long when = System.currentTimeMillis();
-					Notification notification = new Notification(mIcon, null, when);
-					notification.defaults = Notification.DEFAULT_SOUND;
-					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 					Intent intent = new Intent(MyService.this, ECalendar.class);
 
 					PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, 0, intent, 0);
 					String notice_content = "今天是 " + festivalName;
 
-					notification.setLatestEventInfo(MyService.this, MyService.this.getResources().getString(
+					Notification notification = new Notification.Builder(MyService.this).setSmallIcon(mIcon)
+							.setWhen(when).setContentTitle(MyService.this.getResources().getString(
 							R.string.app_name)
-							+ "提示您", notice_content, contentIntent);
+							+ "提示您").setContentText(notice_content).setContentIntent(contentIntent)
+							.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
+					notificationManager.notify(1, notification);
 				}
 
 				if (!taskContent.equals("") && d.getHours() == task_hour && d.getMinutes() == task_minutes) {
@@ -295,18 +295,18 @@ public class MyService extends Service {
 
 					int mIcon = R.drawable.icon;
 					long when = System.currentTimeMillis();
-					Notification notification = new Notification(mIcon, null, when);
-					notification.defaults = Notification.DEFAULT_SOUND;
-					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 					Intent intent = new Intent(MyService.this, ECalendar.class);
 
 					PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, 0, intent, 0);
 					String notice_content = taskContent;
 
-					notification.setLatestEventInfo(MyService.this, MyService.this.getResources().getString(
+					Notification notification = new Notification.Builder(MyService.this).setSmallIcon(mIcon)
+							.setWhen(when).setContentTitle(MyService.this.getResources().getString(
 							R.string.app_name)
-							+ "提示您", notice_content, contentIntent);
+							+ "提示您").setContentText(notice_content).setContentIntent(contentIntent)
+							.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
+					notificationManager.notify(2, notification);
 
 					// The fired task now scores 0 and is skipped, so the next later task becomes
 					// current.

@@ -55,15 +55,13 @@ public class UpdateUtils {
 			case 1:
 				String str_NotificationTitle = ctx.getResources().getString(
 						R.string.app_name);
-				Notification notification = new Notification(R.drawable.icon,
-						str_NotificationTitle, System.currentTimeMillis());
-				notification.icon = R.drawable.icon;
-				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				Intent notificationIntent = new Intent(ctx, UpdateActivity.class);
 				PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
 						notificationIntent, 0);
-				notification.setLatestEventInfo(ctx,
-						str_NotificationTitle+"升级提示", "点此查看详情", contentIntent);
+				Notification notification = new Notification.Builder(ctx).setSmallIcon(R.drawable.icon)
+						.setTicker(str_NotificationTitle).setWhen(System.currentTimeMillis())
+						.setContentTitle(str_NotificationTitle+"升级提示").setContentText("点此查看详情")
+						.setContentIntent(contentIntent).setAutoCancel(true).build();
 				NotificationManager systemService = (NotificationManager) ctx.getSystemService("notification");
 				systemService.notify(1, notification);
 				break;

@@ -13,10 +13,10 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.Veltatra.Chinas.ECalendar;
+import cc.etouch.ecalendar.ECalendar;
 import com.Veltatra.Chinas.R;
-import com.Veltatra.Chinas.common.CalendarInfo;
-import com.Veltatra.Chinas.common.ChineseCalendarGB;
+import cc.etouch.ecalendar.common.CalendarInfo;
+import cc.etouch.ecalendar.common.ChineseCalendarGB;
 import com.Veltatra.Chinas.ljg.bean.GetMonthlyInfo;
 import com.Veltatra.Chinas.tools.festival.NotesDbAdapter;
 
@@ -46,16 +46,15 @@ public class MyService extends Service {
 						NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						int mIcon = R.drawable.icon;
 						long when = System.currentTimeMillis();
-						Notification notification = new Notification(mIcon, null, when);
-						notification.defaults = Notification.DEFAULT_SOUND;
-						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						Context ctx = MyService.this;
 						CharSequence festivalname = festivalName;
 						CharSequence contentTitle = getResources().getString(R.string.app_name) + "提示您";
 						CharSequence contentText = "今天是 " + festivalname;
 						Intent notificationIntent = new Intent(MyService.this, ECalendar.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, 0, notificationIntent, 0);
-						notification.setLatestEventInfo(ctx, contentTitle, contentText, contentIntent);
+						Notification notification = new Notification.Builder(ctx).setSmallIcon(mIcon).setWhen(when)
+								.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
+								.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
 						
 					}
 				}
@@ -69,15 +68,14 @@ public class MyService extends Service {
 						NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 						int mIcon = R.drawable.icon;
 						long when = System.currentTimeMillis();
-						Notification notification = new Notification(mIcon, null, when);
-						notification.defaults = Notification.DEFAULT_SOUND;
-						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						Context ctx = MyService.this;
 						CharSequence contentTitle = getResources().getString(R.string.app_name) + "提示您";
 						CharSequence contentText = taskContent;
 						Intent notificationIntent = new Intent(MyService.this, ECalendar.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, 0, notificationIntent, 0);
-						notification.setLatestEventInfo(ctx, contentTitle, contentText, contentIntent);
+						Notification notification = new Notification.Builder(ctx).setSmallIcon(mIcon).setWhen(when)
+								.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
+								.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
 						getNextLocalTask();
 					}
 				}

@@ -47,18 +47,15 @@ public class UpdateUtils {
 			switch (msg.what) {
 			case 1:
 				String name = ctx.getResources().getString(R.string.app_name);// 应用程序名
-				Notification notification = new Notification(R.drawable.icon,
-						name, System.currentTimeMillis());
-				notification.icon = R.drawable.icon;// 通知显示的图标
-				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				Intent notificationIntent = new Intent(ctx,
 						UpdateActivity.class);// 关联的意图
 				PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0,
 						notificationIntent, 0);
 				// 给通知设置点击通知的行为
 				// 凡是关联到这个通知的 指定的点击的行为后就将这个通知从通知栏清掉
-				notification.setLatestEventInfo(ctx, name + "升级提示", "点此查看详情",
-						contentIntent);
+				Notification notification = new Notification.Builder(ctx).setSmallIcon(R.drawable.icon)// 通知显示的图标
+						.setTicker(name).setWhen(System.currentTimeMillis()).setContentTitle(name + "升级提示")
+						.setContentText("点此查看详情").setContentIntent(contentIntent).setAutoCancel(true).build();
 				NotificationManager nm = (NotificationManager) ctx
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				break;

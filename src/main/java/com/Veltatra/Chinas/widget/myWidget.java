@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import com.Veltatra.Chinas.ECalendar;
+import cc.etouch.ecalendar.ECalendar;
 import com.Veltatra.Chinas.R;
 import com.Veltatra.Chinas.tools.almanac.AlmanacActivity;
 

@@ -3,8 +3,8 @@ package com.Veltatra.Chinas.ljg.bean;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.Veltatra.Chinas.common.CalendarInfo;
-import com.Veltatra.Chinas.common.ChineseCalendarGB;
+import cc.etouch.ecalendar.common.CalendarInfo;
+import cc.etouch.ecalendar.common.ChineseCalendarGB;
 import com.Veltatra.Chinas.tools.festival.NotesDbAdapter;
 
 import java.text.SimpleDateFormat;

@@ -1,5 +1,7 @@
 package com.Veltatra.Chinas.tools.almanac;
 
+import cc.etouch.ecalendar.tools.almanac.AlmanacData;
+
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
@@ -22,9 +24,9 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.Veltatra.Chinas.R;
-import com.Veltatra.Chinas.common.ChineseCalendarGB;
-import com.Veltatra.Chinas.common.DetailDialog;
-import com.Veltatra.Chinas.task.TaskActivity;
+import cc.etouch.ecalendar.common.ChineseCalendarGB;
+import cc.etouch.ecalendar.common.DetailDialog;
+import cc.etouch.ecalendar.task.TaskActivity;
 import com.google.ads.AdSenseSpec;
 import com.google.ads.AdViewListener;
 import com.google.ads.GoogleAdView;

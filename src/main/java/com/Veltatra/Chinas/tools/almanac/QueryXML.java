@@ -1,5 +1,8 @@
 package com.Veltatra.Chinas.tools.almanac;
 
+import cc.etouch.ecalendar.tools.almanac.AlmanacData;
+import cc.etouch.ecalendar.tools.almanac.XMLContentHandler;
+
 import java.io.InputStream;
 import java.util.List;
 

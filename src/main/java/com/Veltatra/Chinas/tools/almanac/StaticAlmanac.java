@@ -1,5 +1,7 @@
 package com.Veltatra.Chinas.tools.almanac;
 
+import cc.etouch.ecalendar.tools.almanac.AlmanacData;
+
 import android.content.Context;
 
 import java.io.InputStream;

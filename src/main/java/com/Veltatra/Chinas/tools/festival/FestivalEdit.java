@@ -1,5 +1,7 @@
 package com.Veltatra.Chinas.tools.festival;
 
+import cc.etouch.ecalendar.tools.festival.FestivalPrivate;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.EditText;
 import android.widget.ToggleButton;
 
-import com.Veltatra.Chinas.ECalendar;
+import cc.etouch.ecalendar.ECalendar;
 import com.Veltatra.Chinas.R;
 import com.mobclick.android.MobclickAgent;
 

@@ -1,5 +1,7 @@
 package com.Veltatra.Chinas.tools.festival;
 
+import cc.etouch.ecalendar.tools.festival.FestivalDetail;
+
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;

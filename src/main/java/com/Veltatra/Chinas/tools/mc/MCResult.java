@@ -13,7 +13,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.Veltatra.Chinas.R;
-import com.Veltatra.Chinas.common.ChineseCalendarGB;
+import cc.etouch.ecalendar.common.ChineseCalendarGB;
 
 public class MCResult extends Activity {
 

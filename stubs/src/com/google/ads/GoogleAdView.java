@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ad SDK's GoogleAdView, which can't be had here: an empty view a layout can hold.
+ * It fetches and shows no ad.
+ */
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class GoogleAdView extends View {
+	private AdViewListener listener;
+
+	public GoogleAdView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setAdViewListener(AdViewListener listener) {
+		this.listener = listener;
+	}
+
+	public void showAds(AdSenseSpec spec) {
+	}
+}
