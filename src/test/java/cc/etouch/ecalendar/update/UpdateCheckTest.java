@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import cc.etouch.ecalendar.AppTestBase;
@@ -103,21 +104,15 @@ public class UpdateCheckTest extends AppTestBase {
 		assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
 
 		UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
-		String html = null;
-		for (int i = 0; html == null && i < 200; i++) {
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; shadowOf(web).getLastLoadData() == null && i < 200; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
-			html = shadowOf(findWebView(page)).getLastLoadData() == null ? null
-					: shadowOf(findWebView(page)).getLastLoadData().data;
 		}
-		assertNotNull(html);
+		String html = shadowOf(web).getLastLoadData().data;
 		assertTrue(html, html.contains("万年历 &amp; 日程"));
 		assertTrue(html, html.contains("2.0"));
 		assertTrue(html, html.contains("href=\"http://update.example:8080/get?v=2&amp;k=ecalendar\""));
-	}
-
-	private static WebView findWebView(UpdateActivity page) {
-		return (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
 	}
 
 	@Test
