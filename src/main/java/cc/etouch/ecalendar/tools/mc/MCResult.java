@@ -96,10 +96,11 @@ public class MCResult extends Activity {
 		private void flagg(boolean flag) {
 			if (flag == true) {
 				int daysInMonth = ChineseCalendarGB.daysInGregorianMonth(mc_yy,
-						mc_mm);
-				// Uses the length of the month this grid shows. With dd=1, sp1=28 and a 31-day
-				// month: temp=29, 28<31, so dd=29+28-31=26. With dd=20, sp1=28 and a 30-day month:
-				// temp=48, so dd=48-30=18.
+						mc_mm - 1);
+				// Uses the length of the start date's month, the one before this grid's (month 0 is
+				// December of the year before). With dd=1, sp1=28 and a 31-day month: temp=29,
+				// 28<31, so dd=29+28-31=26. With dd=20, sp1=28 and a 30-day month: temp=48, so
+				// dd=48-30=18.
 				int temp = mc_dd + mc_sp1;
 				if (temp - 1 < daysInMonth)
 					mc_dd = temp + mc_sp1 - daysInMonth;
@@ -183,7 +184,7 @@ public class MCResult extends Activity {
 					if (mc_dd - day_temp <= 9)
 						holder.greDay.setTextColor(Color.rgb(130, 180, 0));
 				} else {
-					if (day_temp - mc_dd > mc_sp1)
+					if (day_temp - mc_dd >= mc_sp1)
 						mc_dd += mc_sp1;
 					if (day_temp - mc_dd < mc_sp1)
 						holder.greDay.setTextColor(Color.rgb(130, 180, 0));

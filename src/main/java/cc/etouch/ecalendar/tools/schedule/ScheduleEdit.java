@@ -50,7 +50,8 @@ public class ScheduleEdit extends Activity {
 	Date mDate = new Date();
 	Date aDate = new Date();
 	/**
-	 * Only setDefaultDate changes these. The date and time pickers always open at these values.
+	 * Only setDefaultDate changes these, and a picked date its year. The date and time pickers
+	 * always open at these values.
 	 * month is zero-based, as Date and DatePickerDialog expect.
 	 */
 	int year = 2010, month = 1, date = 1, hour = 12, minute = 0;
@@ -109,7 +110,8 @@ public class ScheduleEdit extends Activity {
 					@Override
 					public void onDateSet(DatePicker view, int year,
 							int monthOfYear, int dayOfMonth) {
-						// The parameter year hides the field. Only mDate and the text change here.
+						// The parameter year hides the field, so the field is set for addItem's check.
+						ScheduleEdit.this.year = year;
 						mDate.setYear(year - 1900);
 						mDate.setMonth(monthOfYear);
 						mDate.setDate(dayOfMonth);
