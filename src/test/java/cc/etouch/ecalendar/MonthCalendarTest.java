@@ -27,7 +27,7 @@ import java.util.Calendar;
 public class MonthCalendarTest extends AppTestBase {
 
 	/** Moves the month screen to year/month with its buttons. */
-	static void goTo(ECalendar activity, int year, int month) {
+	public static void goTo(ECalendar activity, int year, int month) {
 		String[] shown = ((TextView) activity.findViewById(R.id.titile_gre_ym)).getText().toString().split("[年月]");
 		int steps = (Integer.parseInt(shown[0]) - year) * 12 + Integer.parseInt(shown[1]) - month;
 		View button = activity.findViewById(steps > 0 ? R.id.main_pre_Button01 : R.id.main_next_Button02);
@@ -35,7 +35,7 @@ public class MonthCalendarTest extends AppTestBase {
 			button.performClick();
 	}
 
-	static String[] cell(ECalendar activity, int position) {
+	public static String[] cell(ECalendar activity, int position) {
 		GridView grid = (GridView) activity.findViewById(R.id.cal_gridview);
 		View v = grid.getAdapter().getView(position, null, grid);
 		return new String[] { ((TextView) v.findViewById(R.id.item_gre)).getText().toString(),
