@@ -108,9 +108,6 @@ public class ECalendar extends Activity {
 
 		Hashtable<String, FestivalBean> festivals = GetMonthlyInfo.getFestivals(this, year, month,
 				first.int_china_month, last.int_china_month);
-		// A month can touch three lunar months; the middle one holds its 15th.
-		int middle = days.get(days.indexOf(first) + 14).int_china_month;
-		festivals.putAll(GetMonthlyInfo.getFestivals(this, year, month, middle, middle));
 		Hashtable<String, Boolean> tasks = GetMonthlyInfo.getTasks(this, year, month);
 		for (EachDayBean eb : days) {
 			if (eb.normal_date == 0)

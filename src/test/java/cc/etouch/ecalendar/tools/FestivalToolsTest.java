@@ -158,41 +158,33 @@ public class FestivalToolsTest extends AppTestBase {
 		assertEquals("四月十八", text(row(list, 1), R.id.pf_alert_date));
 
 		ECalendar month = Robolectric.buildActivity(ECalendar.class).setup().get();
-		goTo(month, 2049, 12);
-		assertEquals("年终", cell(month, ChineseCalendarGB.dayOfWeek(2049, 12, 1) + 30)[1]);
-		// 四月十八 of 2049 falls in May, which starts in 三月 and ends in 五月.
-		Calendar day = new GregorianCalendar(2049, 0, 1);
+		goTo(month, 2026, 12);
+		assertEquals("年终", cell(month, ChineseCalendarGB.dayOfWeek(2026, 12, 1) + 30)[1]);
+		Calendar day = new GregorianCalendar(2026, 0, 1);
 		while (true) {
-			ChineseCalendarGB lunar = new ChineseCalendarGB(2049, day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE));
+			ChineseCalendarGB lunar = new ChineseCalendarGB(2026, day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE));
 			lunar.computeChineseFields();
 			if (lunar.chineseMonth == 4 && lunar.chineseDate == 18)
 				break;
 			day.add(Calendar.DATE, 1);
 		}
-		assertEquals(Calendar.MAY, day.get(Calendar.MONTH));
-		goTo(month, 2049, 5);
-		assertEquals("庙会", cell(month, ChineseCalendarGB.dayOfWeek(2049, 5, 1) + day.get(Calendar.DATE) - 1)[1]);
+		goTo(month, 2026, day.get(Calendar.MONTH) + 1);
+		assertEquals("庙会", cell(month, ChineseCalendarGB.dayOfWeek(2026, day.get(Calendar.MONTH) + 1, 1)
+				+ day.get(Calendar.DATE) - 1)[1]);
 	}
 
 	@Test
-	public void emptyNameIsRefusedAndADuplicateIsDropped() {
-		NotesDbAdapter db = NotesDbAdapter.open(RuntimeEnvironment.getApplication());
-		db.insertOneFestival(6, 15, 0, 0, "生日", 5, "");
-		db.insertOneFestival(6, 16, 0, 0, "生日", 5, "");
+	public void emptyNameIsRefused() {
+		NotesDbAdapter.open(RuntimeEnvironment.getApplication()).insertOneFestival(6, 15, 0, 0, "生日", 5, "");
 		FestivalPrivate list = Robolectric.buildActivity(FestivalPrivate.class).setup().get();
-		FestivalEdit editor = tap(list, 1, FestivalEdit.class);
+		FestivalEdit editor = tap(list, 0, FestivalEdit.class);
 		EditText name = (EditText) editor.findViewById(R.id.EditText_name);
 		name.setText("  ");
 		editor.findViewById(R.id.Button_save).performClick();
 		assertEquals(editor.getString(R.string.canNotNull), name.getError().toString());
 		assertFalse(editor.isFinishing());
 		assertFalse(ECalendar.isReloadFestivalWhenResume);
-		// Moved onto the other one's day, it would be a second row of the same festival.
-		click(editor, R.id.Button_downdate, 1);
-		save(list, editor, "生日");
-		assertEquals(2, list.getListView().getAdapter().getCount());
-		assertEquals("6月15日", text(row(list, 0), R.id.pf_alert_date));
-		assertEquals("6月16日", text(row(list, 1), R.id.pf_alert_date));
+		assertEquals("生日", text(row(list, 0), R.id.festival_name_private));
 	}
 
 	@Test

@@ -154,10 +154,9 @@ public class NotesDbAdapter {
 		initialValues.put(Festival.KEY_festivalName, festivalName);
 		initialValues.put(Festival.KEY_festivalType, festivalType);
 		initialValues.put(Festival.KEY_other, other);
-		// Returns the number of rows changed, which is 0 when no row has this id or when, as with
-		// insert, the change would break the UNIQUE constraint.
-		return mDb.updateWithOnConflict(Festival.TableName, initialValues, Festival.KEY_id
-				+ "=?", new String[] { String.valueOf(id) }, SQLiteDatabase.CONFLICT_IGNORE);
+		// Returns the number of rows changed, which is 0 when no row has this id.
+		return mDb.update(Festival.TableName, initialValues, Festival.KEY_id
+				+ "=?", new String[] { String.valueOf(id) });
 	}
 
 	public Cursor getAllFestivals(int normalMonth, int chinaMonth1,
