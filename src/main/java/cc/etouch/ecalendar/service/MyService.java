@@ -286,7 +286,7 @@ public class MyService extends Service {
 							R.string.app_name)
 							+ "提示您").setContentText(notice_content).setContentIntent(contentIntent)
 							.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
-					notificationManager.notify(1, notification);
+					notificationManager.notify(2, notification);
 				}
 
 				if (!taskContent.equals("") && d.getHours() == task_hour && d.getMinutes() == task_minutes) {
@@ -306,7 +306,7 @@ public class MyService extends Service {
 							R.string.app_name)
 							+ "提示您").setContentText(notice_content).setContentIntent(contentIntent)
 							.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
-					notificationManager.notify(2, notification);
+					notificationManager.notify(3, notification);
 
 					// The fired task now scores 0 and is skipped, so the next later task becomes
 					// current.
