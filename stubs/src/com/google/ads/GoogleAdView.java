@@ -9,14 +9,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class GoogleAdView extends View {
-	private AdViewListener listener;
-
 	public GoogleAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void setAdViewListener(AdViewListener listener) {
-		this.listener = listener;
 	}
 
 	public void showAds(AdSenseSpec spec) {

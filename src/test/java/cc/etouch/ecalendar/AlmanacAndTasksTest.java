@@ -15,11 +15,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -240,13 +237,7 @@ public class AlmanacAndTasksTest extends AppTestBase {
 		month.pause().stop().restart().resume();
 		assertNotNull(gre(month.get(), 8).getCompoundDrawables()[2]);
 
-		RoboMenuItem delete = new RoboMenuItem(1) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-			}
-		};
-		assertTrue(t.onContextItemSelected(delete));
+		assertTrue(t.onContextItemSelected(contextItem(1, null, 0)));
 		assertEquals(0, list.getAdapter().getCount());
 		assertChanged(t, ++broadcasts);
 		month.pause().stop().restart().resume();

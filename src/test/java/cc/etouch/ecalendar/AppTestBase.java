@@ -1,10 +1,16 @@
 package cc.etouch.ecalendar;
 
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+
 import cc.etouch.ecalendar.tools.festival.NotesDbAdapter;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
 
@@ -22,5 +28,16 @@ public abstract class AppTestBase {
 			f.set(null, null);
 		}
 		ECalendar.isReloadFestivalWhenResume = false;
+	}
+
+	/** A context-menu item as pressed on the row at position of a list. */
+	public static MenuItem contextItem(int id, View row, int position) {
+		final AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(row, position, 0);
+		return new RoboMenuItem(id) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		};
 	}
 }

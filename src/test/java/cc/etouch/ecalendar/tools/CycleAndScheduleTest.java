@@ -13,10 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +32,6 @@ import cc.etouch.ecalendar.tools.schedule.ScheduleEdit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,13 +153,7 @@ public class CycleAndScheduleTest extends AppTestBase {
 		assertEquals("Doctor", text(row, R.id.sch_item_name));
 		assertEquals("不提醒", text(row, R.id.sch_item_auto_alert));
 
-		final View pressed = row;
-		list.onContextItemSelected(new RoboMenuItem(Menu.FIRST + 1) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(pressed, 0, 0);
-			}
-		});
+		list.onContextItemSelected(contextItem(Menu.FIRST + 1, row, 0));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals(0, rows(list));
 	}

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import com.android.internal.view.menu.ContextMenuBuilder;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,12 +238,7 @@ public class FestivalToolsTest extends AppTestBase {
 		ContextMenuBuilder menu = new ContextMenuBuilder(list);
 		list.onCreateContextMenu(menu, list.getListView(), info);
 		assertEquals(list.getString(R.string.menu_delete), menu.getItem(0).getTitle().toString());
-		assertTrue(list.onContextItemSelected(new RoboMenuItem(menu.getItem(0).getItemId()) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return info;
-			}
-		}));
+		assertTrue(list.onContextItemSelected(contextItem(menu.getItem(0).getItemId(), info.targetView, 0)));
 		assertTrue(ECalendar.isReloadFestivalWhenResume);
 		assertEquals(1, list.getListView().getAdapter().getCount());
 		assertEquals("祭日", text(row(list, 0), R.id.festival_name_private));
