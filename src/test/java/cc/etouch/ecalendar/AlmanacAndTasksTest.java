@@ -122,6 +122,22 @@ public class AlmanacAndTasksTest extends AppTestBase {
 	}
 
 	@Test
+	public void pageAndTaskButtonFitAPhoneScreen() throws Exception {
+		AlmanacActivity a = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
+		pick(a, 2012, 3, 2);
+		assertShows(a, "2012-03-02");
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		assertTrue(a.findViewById(R.id.my_almanac).getHeight() > 0);
+		View button = a.findViewById(R.id.Button01);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		assertTrue(button.getHeight() > 0 && at[1] + button.getHeight() <= 800);
+	}
+
+	@Test
 	public void yearsOutside2010To2020AreRefusedAndTheDateKept() throws Exception {
 		AlmanacActivity a = Robolectric.buildActivity(AlmanacActivity.class).setup().get();
 		// Today's year is outside the range: a toast, today's date and no almanac.
