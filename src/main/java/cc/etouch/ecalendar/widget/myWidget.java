@@ -102,6 +102,7 @@ public class myWidget extends AppWidgetProvider {
 			AppWidgetManager manager = AppWidgetManager.getInstance(context);
 			ComponentName thisWidget = new ComponentName(context, myWidget.class);
 			manager.updateAppWidget(thisWidget,MyViews);
-		}
+		} else
+			super.onReceive(context, intent);
 	}
 }

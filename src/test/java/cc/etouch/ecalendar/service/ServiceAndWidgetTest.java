@@ -97,6 +97,27 @@ public class ServiceAndWidgetTest extends AppTestBase {
 		assertEquals("交电费", text(widgets.getViewFor(widgetId), R.id.widget_normal_taskOrFestival_TextView01));
 	}
 
+	@Test
+	public void systemUpdateFillsANewWidgetWithTodayAndItsTwoClicks() {
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+		int widgetId = widgets.createWidget(myWidget.class, R.layout.widget);
+		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { widgetId }));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View widget = widgets.getViewFor(widgetId);
+		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(widget, R.id.TextView01));
+		assertEquals(now.get(Calendar.MONTH) + 1 + "月", text(widget, R.id.widget_normal_yearAndMonth_TextView02));
+		assertEquals(String.valueOf(now.get(Calendar.DAY_OF_MONTH)), text(widget, R.id.widget_normal_date_TextView03));
+		widget.findViewById(R.id.widget_calendar_LinearLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(ECalendar.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		widget.findViewById(R.id.widget_normal_taskOrFestival_TextView01).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AlmanacActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** A task one minute from now; the test waits out the last minute of a day. */
 	private int[] nextMinute() throws InterruptedException {
 		if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) == 59) {
