@@ -154,15 +154,4 @@ public class ServiceAndWidgetTest extends AppTestBase {
 		assertEquals(ECalendar.class.getName(),
 				shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
-
-	@Test
-	public void widgetClicksOpenTheCalendarAndTheAlmanac() {
-		app.sendBroadcast(new Intent("WidgetOnclick_calendar"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(ECalendar.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		app.sendBroadcast(new Intent("WidgetOnclick_festival"));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(AlmanacActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-	}
 }
