@@ -15,18 +15,21 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.lang.reflect.Field;
 
 /**
- * Each test gets a fresh application with a fresh database. NotesDbAdapter keeps its database in
- * static fields for the life of the process; a test is a new process, so they are cleared.
+ * Each test gets a fresh application with a fresh database. NotesDbAdapter (and its twin in the
+ * older package) keeps its database in static fields for the life of the process; a test is a new
+ * process, so they are cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	@Before
 	public void newProcess() throws Exception {
-		for (String name : new String[] { "NotesDb", "mDb", "mDbHelper", "mCtx" }) {
-			Field f = NotesDbAdapter.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		for (Class<?> adapter : new Class<?>[] { NotesDbAdapter.class,
+				com.Veltatra.Chinas.tools.festival.NotesDbAdapter.class })
+			for (String name : new String[] { "NotesDb", "mDb", "mDbHelper", "mCtx" }) {
+				Field f = adapter.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, null);
+			}
 		ECalendar.isReloadFestivalWhenResume = false;
 	}
 

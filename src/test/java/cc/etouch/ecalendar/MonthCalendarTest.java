@@ -82,12 +82,20 @@ public class MonthCalendarTest extends AppTestBase {
 
 	@Test
 	public void firstOpenSeedsTheFestivalTable() {
-		Cursor all = NotesDbAdapter.open(Robolectric.buildActivity(ECalendar.class).get()).getAllFestivals(10, 8, 8);
+		ECalendar activity = Robolectric.buildActivity(ECalendar.class).get();
+		Cursor all = NotesDbAdapter.open(activity).getAllFestivals(10, 8, 8);
 		StringBuilder names = new StringBuilder();
 		while (all.moveToNext())
 			names.append(all.getString(5)).append(' ');
 		all.close();
 		assertEquals("国庆节 中秋节 ", names.toString());
+
+		// Once closed, the next open gives a working database again, in the older package too.
+		NotesDbAdapter.open(activity).close();
+		assertEquals(2, NotesDbAdapter.open(activity).getAllFestivals(10, 8, 8).getCount());
+		com.Veltatra.Chinas.tools.festival.NotesDbAdapter.open(activity).close();
+		assertEquals(2, com.Veltatra.Chinas.tools.festival.NotesDbAdapter.open(activity).getAllFestivals(10, 8, 8)
+				.getCount());
 	}
 
 	@Test

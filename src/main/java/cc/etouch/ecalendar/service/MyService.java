@@ -235,6 +235,8 @@ public class MyService extends Service {
 		super.onDestroy();
 		if (mReceiver != null)
 			unregisterReceiver(mReceiver);
+		// Ends the ticks, which would otherwise go on after the service is gone.
+		mHandler.removeMessages(0);
 	}
 
 	class ChangeReceiver extends BroadcastReceiver {

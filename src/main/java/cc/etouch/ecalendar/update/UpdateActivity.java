@@ -78,7 +78,7 @@ public class UpdateActivity extends Activity {
 		sb.append("<img style='padding:3px; background-color:#fff; border:1px solid #b8a577; margin:10px;' src=\"" + encode(ub.image1) + "\"/>");
 		sb.append("<img style='padding:3px; background-color:#fff; border:1px solid #b8a577;' src=\"" + encode(ub.image2) + "\"/>");
 		sb.append("</body></html>");
-		web.loadData(sb.toString(), "text/html", "utf-8");
+		web.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 	}
 
 	private static String encode(String s) {

@@ -55,7 +55,7 @@ public class MyService extends Service {
 						Notification notification = new Notification.Builder(ctx).setSmallIcon(mIcon).setWhen(when)
 								.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
 								.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
-						
+						notificationManager.notify(2, notification);
 					}
 				}
 				
@@ -76,6 +76,7 @@ public class MyService extends Service {
 						Notification notification = new Notification.Builder(ctx).setSmallIcon(mIcon).setWhen(when)
 								.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent)
 								.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
+						notificationManager.notify(3, notification);
 						getNextLocalTask();
 					}
 				}
@@ -346,6 +347,8 @@ public class MyService extends Service {
 		if(mReceiver!=null){
 			this.unregisterReceiver(mReceiver);
 		}
+		// Ends the ticks, which would otherwise go on after the service is gone.
+		mHandler.removeMessages(0);
 	}
 	
 	class ChangeReceiver extends BroadcastReceiver{

@@ -83,7 +83,7 @@ public class UpdateActivity extends Activity {
 						+ escapeMarkup(this.ub.image2) + "\"/>");
 		sb.append("</body></html>");
 
-		this.web.loadData(sb.toString(), "text/html", "utf-8");
+		this.web.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 	}
 
 	private static String escapeMarkup(String s) {

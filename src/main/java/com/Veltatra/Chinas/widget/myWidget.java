@@ -119,6 +119,7 @@ public class myWidget extends AppWidgetProvider {
 			ComponentName nComponentName = new ComponentName(context,
 					myWidget.class);
 			nAppWidgetManager.updateAppWidget(nComponentName, MyViews);
-		}
+		} else
+			super.onReceive(context, intent);
 	}
 }

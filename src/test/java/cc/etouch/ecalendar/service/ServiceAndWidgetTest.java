@@ -28,10 +28,12 @@ import cc.etouch.ecalendar.widget.myWidget;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -116,6 +118,12 @@ public class ServiceAndWidgetTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(AlmanacActivity.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		// The older package's widget takes the same update.
+		int older = widgets.createWidget(com.Veltatra.Chinas.widget.myWidget.class, R.layout.widget);
+		new com.Veltatra.Chinas.widget.myWidget().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { older }));
+		assertEquals(String.valueOf(now.get(Calendar.YEAR)), text(widgets.getViewFor(older), R.id.TextView01));
 	}
 
 	/** A task one minute from now; the test waits out the last minute of a day. */
@@ -153,5 +161,29 @@ public class ServiceAndWidgetTest extends AppTestBase {
 		assertEquals("给妈妈打电话", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(ECalendar.class.getName(),
 				shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void olderServicePostsADueTaskAndStopsTickingWhenDestroyed() throws Exception {
+		ServiceController<com.Veltatra.Chinas.service.MyService> service = Robolectric
+				.buildService(com.Veltatra.Chinas.service.MyService.class).create();
+		int[] at = nextMinute();
+		com.Veltatra.Chinas.tools.festival.NotesDbAdapter.open(app).insertOneTask(now.get(Calendar.YEAR),
+				now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), at[0], at[1], "给妈妈打电话", "");
+		app.sendBroadcast(new Intent("CC_ETOUCH_CALENDAR"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar tick = Calendar.getInstance();
+		ReflectionHelpers.setField(service.get(), "task_hour", tick.get(Calendar.HOUR_OF_DAY));
+		ReflectionHelpers.setField(service.get(), "task_minutes", tick.get(Calendar.MINUTE));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).getAllNotifications().size());
+		assertEquals("给妈妈打电话",
+				shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		service.destroy();
+		int sent = shadowOf(app).getBroadcastIntents().size();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(sent, shadowOf(app).getBroadcastIntents().size());
 	}
 }

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -32,13 +33,14 @@ import cc.etouch.ecalendar.tools.schedule.ScheduleEdit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class CycleAndScheduleTest extends AppTestBase {
 	static final int PERIOD = Color.rgb(131, 111, 46), SAFE = Color.rgb(130, 180, 0), OVULATION = Color.rgb(247, 127, 0);
 
-	/** Colours of the given cells, drawn in ascending order as the adapter expects. */
+	/** Colours of the given cells. */
 	static int[] colours(Activity a, int gridId, int... positions) {
 		GridView grid = (GridView) a.findViewById(gridId);
 		int[] c = new int[positions.length];
@@ -47,7 +49,7 @@ public class CycleAndScheduleTest extends AppTestBase {
 		return c;
 	}
 
-	/** Created only: a layout pass would draw cells first and move the adapter's state. */
+	/** Created only, with no layout pass. */
 	static MCResult result(int... data) {
 		return Robolectric.buildActivity(MCResult.class, new Intent().putExtra("BUNDLE_ARRAY", data)).create().get();
 	}
@@ -114,6 +116,10 @@ public class CycleAndScheduleTest extends AppTestBase {
 		assertArrayEquals(new int[] { OVULATION, SAFE }, colours(r, R.id.month_a, 1, 11));
 		// 1 January 2015 is a Thursday.
 		assertArrayEquals(new int[] { SAFE, PERIOD }, colours(r, R.id.month_b, 4 + 17, 4 + 18));
+		// The older package carries the first case over the same way.
+		Activity older = Robolectric.buildActivity(com.Veltatra.Chinas.tools.mc.MCResult.class,
+				new Intent().putExtra("BUNDLE_ARRAY", new int[] { 2015, 1, 10, 28, 5 })).create().get();
+		assertArrayEquals(new int[] { SAFE, PERIOD }, colours(older, R.id.month_b, 5, 6));
 	}
 
 	@Test
@@ -127,9 +133,12 @@ public class CycleAndScheduleTest extends AppTestBase {
 		assertEquals(ScheduleEdit.class.getName(), add.getComponent().getClassName());
 		assertTrue(add.getBooleanExtra("isAdd", false));
 
-		ScheduleEdit edit = Robolectric.buildActivity(ScheduleEdit.class, add).setup().get();
+		ActivityController<ScheduleEdit> adding = Robolectric.buildActivity(ScheduleEdit.class, add).setup();
+		ScheduleEdit edit = adding.get();
 		((TextView) edit.findViewById(R.id.sch_name)).setText("Dentist");
 		((CheckBox) edit.findViewById(R.id.sch_auto_alert)).setChecked(true);
+		// The screen's state is saved (a rotation, say) before OK: only OK adds the row.
+		adding.saveInstanceState(new Bundle());
 		edit.findViewById(R.id.sch_ok).performClick();
 		assertTrue(edit.isFinishing());
 		shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);

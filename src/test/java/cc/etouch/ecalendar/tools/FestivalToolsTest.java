@@ -209,6 +209,13 @@ public class FestivalToolsTest extends AppTestBase {
 		click(e, R.id.Button_upmonth, 1);
 		click(e, up, 1);
 		assertEquals("正月初一", text(e, R.id.Button_month) + text(e, R.id.Button_date));
+
+		// In the older package, a day past the new month's end becomes its last day.
+		Activity older = Robolectric.buildActivity(com.Veltatra.Chinas.tools.festival.FestivalEdit.class,
+				new Intent().putExtra("stytle", 1).putExtra("isNormal", true).putExtra("n_month", 1)
+						.putExtra("n_date", 31)).setup().get();
+		click(older, R.id.Button_upmonth, 1);
+		assertEquals("2月28日", text(older, R.id.Button_month) + text(older, R.id.Button_date));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -103,16 +104,25 @@ public class UpdateCheckTest extends AppTestBase {
 		Intent open = shadowOf(posted.get(0).contentIntent).getSavedIntent();
 		assertEquals(UpdateActivity.class.getName(), open.getComponent().getClassName());
 
-		UpdateActivity page = Robolectric.buildActivity(UpdateActivity.class, open).setup().get();
-		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; shadowOf(web).getLastLoadData() == null && i < 200; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		String html = shadowOf(web).getLastLoadData().data;
+		String html = page(Robolectric.buildActivity(UpdateActivity.class, open).setup().get());
 		assertTrue(html, html.contains("万年历 &amp; 日程"));
 		assertTrue(html, html.contains("2.0"));
 		assertTrue(html, html.contains("href=\"http://update.example:8080/get?v=2&amp;k=ecalendar\""));
+		html = page(Robolectric.buildActivity(com.Veltatra.Chinas.update.UpdateActivity.class).setup().get());
+		assertTrue(html, html.contains("更快"));
+	}
+
+	/**
+	 * The page's markup, loaded as markup and not as a URL, which would end at its first '#'
+	 * colour.
+	 */
+	private static String page(Activity page) throws InterruptedException {
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		for (int i = 0; shadowOf(web).getLastLoadDataWithBaseURL() == null && i < 200; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.google.ads.AdViewListener;
 import com.google.ads.GoogleAdView;
 import com.mobclick.android.MobclickAgent;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -56,7 +57,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 
 	private int year_bak, month_bak, day_bak;
 
-	boolean isVisible = false;
+	volatile boolean isVisible = false;
 	
 	Button btn_task;
 
@@ -199,9 +200,10 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 		my_almanac.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isVisible is set by ButtonThread while it runs, so repeated clicks within its
-				// 3.5 s sleep start no second thread.
+				// isVisible is set here, before ButtonThread starts, and holds while it runs, so
+				// repeated clicks within its 3.5 s sleep start no second thread.
 				if (!isVisible) {
+					isVisible = true;
 					new ButtonThread().start();
 				}
 			}
@@ -275,9 +277,9 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 
 		String myYear = "almanac" + year + ".xml";
 
-		try {
+		try (InputStream is = getAssets().open(myYear)) {
 			// If the asset cannot be opened, list keeps the previously loaded year.
-			list = myQuery.paserXML(getAssets().open(myYear));
+			list = myQuery.paserXML(is);
 
 		} catch (Exception e) {
 			Log.i("getDataFromFile()", e.toString() + "---------");

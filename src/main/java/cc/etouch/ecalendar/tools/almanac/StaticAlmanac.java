@@ -2,6 +2,7 @@ package cc.etouch.ecalendar.tools.almanac;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +32,15 @@ public class StaticAlmanac {
 
 	public List<AlmanacData> getDataFromFile(String year) { 
 
-		// For example, year "2012" opens "almanac2012.xml" from the assets. On failure list keeps
-		// its previous contents.
+		// For example, year "2012" opens "almanac2012.xml" from the assets. On failure list is
+		// empty.
 		String datafile = "almanac" + year + ".xml";
 
-		try {
-			list = myQuery.paserXML(ctx.getAssets().open(datafile));
+		try (InputStream is = ctx.getAssets().open(datafile)) {
+			list = myQuery.paserXML(is);
 
 		} catch (Exception e) {
+			list = new ArrayList<AlmanacData>();
 		}
 		return list;
 	}

@@ -156,6 +156,7 @@ public class FestivalEdit extends Activity
 					if(intmonth > 12 )
 						intmonth = 1;
 					month.setText(intmonth + "月");
+					clampDate();
 				}
 				
 				else {
@@ -212,6 +213,7 @@ public class FestivalEdit extends Activity
 					if(intmonth < 1)
 						intmonth = 12;
 					month.setText(intmonth + "月");
+					clampDate();
 				}
 				else
 				{
@@ -319,6 +321,16 @@ public class FestivalEdit extends Activity
 	
 	}
 	
+	/**
+	 * A day past the month's last one (31, 28 for February, or 30) becomes that last day.
+	 */
+	private void clampDate(){
+		int last = intmonth == 2 ? 28 : intmonth == 4 || intmonth == 6 || intmonth == 9 || intmonth == 11 ? 30 : 31;
+		if(intdate > last){
+			intdate = last;
+			date.setText(intdate + "日");
+		}
+	}
 	
 	@Override
 	protected void onResume() {

@@ -79,8 +79,8 @@ public class NotesDbAdapter {
 	}
 
 	/**
-	 * Only the first call builds the helper and opens the database; later calls return that
-	 * instance and ignore their ctx.
+	 * Only the first call, or the first after close, builds the helper and opens the database;
+	 * later calls return that instance and ignore their ctx.
 	 */
 	public static NotesDbAdapter open(Context ctx) throws SQLException {
 		if (NotesDb == null) {
@@ -94,6 +94,8 @@ public class NotesDbAdapter {
 
 	public void close() {
 		mDb.close();
+		// The next open builds a new adapter on a newly opened database.
+		NotesDb = null;
 	}
 
 	private static class DatabaseHelper extends SQLiteOpenHelper {

@@ -168,8 +168,9 @@ public class MCResult extends Activity {
 			// them only while blanks keep that literal.
 			if (days[position] != "") {
 				int day_temp = Integer.parseInt(days[position]);
-				// getView changes mc_dd, so a cell's colour depends on which cells were drawn
-				// before it and in what order.
+				// A copy: each cell is coloured against the same start day, whatever was drawn
+				// before it.
+				int mc_dd = this.mc_dd;
 				if (day_temp < mc_dd) {
 					if (mc_dd - day_temp > mc_sp1)
 						mc_dd -= mc_sp1;

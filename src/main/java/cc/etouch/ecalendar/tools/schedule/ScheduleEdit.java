@@ -50,8 +50,8 @@ public class ScheduleEdit extends Activity {
 	Date mDate = new Date();
 	Date aDate = new Date();
 	/**
-	 * Only setDefaultDate changes these, and a picked date its year. The date and time pickers
-	 * always open at these values.
+	 * Set by setDefaultDate or populateFields, and a picked date sets the year. The date and time
+	 * pickers always open at these values.
 	 * month is zero-based, as Date and DatePickerDialog expect.
 	 */
 	int year = 2010, month = 1, date = 1, hour = 12, minute = 0;
@@ -217,6 +217,14 @@ public class ScheduleEdit extends Activity {
 					.getColumnIndexOrThrow("date")));
 			sch_time.setText(note.getString(note
 					.getColumnIndexOrThrow("time")));
+			// The pickers open at the stored date ("yyyy-MM-dd") and time ("HH:mm").
+			String[] d = sch_date.getText().toString().split("-");
+			String[] t = sch_time.getText().toString().split(":");
+			year = Integer.parseInt(d[0]);
+			month = Integer.parseInt(d[1]) - 1;
+			date = Integer.parseInt(d[2]);
+			hour = Integer.parseInt(t[0]);
+			minute = Integer.parseInt(t[1]);
 			sch_name.setText(note.getString(note
 					.getColumnIndexOrThrow("name")));
 			sch_content.setText(note.getString(note
@@ -248,8 +256,9 @@ public class ScheduleEdit extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Writes to the database. In add mode each call inserts a new row.
-		saveState();
+		// Writes an edited row to the database. A new row is inserted only by OK, after its checks.
+		if (!isAdd)
+			saveState();
 
 		outState.putSerializable("_id", id);
 	}

@@ -97,7 +97,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 	private static final int MENU_PREVIOUS = Menu.FIRST + 2;
 	private static final int MENU_NEXT = Menu.FIRST + 3;
 
-	boolean isVisible = false;
+	volatile boolean isVisible = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -234,9 +234,10 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 
 			@Override
 			public void onClick(View v) {
-				// A new ButtonThread starts only while isVisible is false. The thread itself holds
-				// the flag for 3.5 s.
+				// A new ButtonThread starts only while isVisible is false. The flag is set here,
+				// before the thread starts, and the thread holds it for 3.5 s.
 				if (!isVisible) {
+					isVisible = true;
 					new ButtonThread().start();
 				}
 			}
@@ -308,8 +309,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 
 	public List<AlmanacData> getDataFromFile(String fileDate) {
 		String path = "almanac" + fileDate + ".xml";
-		try {
-			InputStream is = getAssets().open(path);
+		try (InputStream is = getAssets().open(path)) {
 			// On failure the list keeps the previous year's records and the error is only logged.
 			this.list = myQuery.paserXML(is);
 		} catch (Exception e) {

@@ -37,18 +37,17 @@ public class StaticAlmanac {
 
 	public List<AlmanacData> getDataFromFile(String fileDate) {
 		String path = "almanac" + fileDate + ".xml";
-		try {
-			InputStream is = this.ctx.getAssets().open(path);
+		try (InputStream is = this.ctx.getAssets().open(path)) {
 			this.list = myQuery.paserXML(is);
 		} catch (Exception e) {
-
+			this.list = new ArrayList<AlmanacData>();
 		}
 		return list;
 	}
 
 	/**
 	 * month is 1-based. For example, (2015, 3, 7) looks up "2015-03-07" in almanac2015.xml. No
-	 * year range is checked, and a missing file leaves the list from the previous call.
+	 * year range is checked, and a missing file leaves the list empty.
 	 */
 	public void getResult(int year, int month, int day) {
 		this.year_int = year;

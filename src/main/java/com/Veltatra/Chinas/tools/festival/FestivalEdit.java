@@ -46,8 +46,8 @@ public class FestivalEdit extends Activity {
 	 * 30 entries, indexes 0..29, so lunar day n is dayInMonth[n-1].
 	 */
 	String[] dayInMonth = {"初一","初二","初三","初四","初五","初六","初七","初八","初九","初十","十一",
-			"十二","十三","十四","十五","十六","十七","十八","十九","廿十","廿十一","廿十二",
-			"廿十三","廿十四","廿十五","廿十六","廿十七","廿十八","廿十九","三十"};
+			"十二","十三","十四","十五","十六","十七","十八","十九","二十","廿一","廿二",
+			"廿三","廿四","廿五","廿六","廿七","廿八","廿九","三十"};
 	String[] inMonth = {"正月","二月","三月","四月","五月","六月","七月","八月","九月","十月","冬月","腊月"};
 	
 	@Override
@@ -138,6 +138,7 @@ public class FestivalEdit extends Activity {
 					if(intmonth>12)
 						intmonth = 1;
 					month.setText(intmonth+"月");					
+					clampDate();
 				}else{
 					monthIndex++;
 					if(monthIndex>11)
@@ -153,8 +154,8 @@ public class FestivalEdit extends Activity {
 				if(isNormal){
 					intdate ++;
 					// Wraps to 1 after the month's last day; February stops at 28, so the 29th
-					// cannot be picked. Changing the month does not clamp intdate, e.g. 31 stays
-					// after stepping January to April.
+					// cannot be picked. Changing the month brings a day past its end back to its
+					// last day (clampDate).
 					if(intmonth==1||intmonth==3||intmonth==5||intmonth==7||intmonth==8||intmonth==10||intmonth==12){
 						if(intdate>31)
 							intdate = 1;
@@ -185,6 +186,7 @@ public class FestivalEdit extends Activity {
 					if(intmonth<1)
 						intmonth = 12;
 					month.setText(intmonth+"月");					
+					clampDate();
 				}else{
 					monthIndex--;
 					if(monthIndex<0)
@@ -263,6 +265,17 @@ public class FestivalEdit extends Activity {
 				FestivalEdit.this.finish();
 			}			
 		});
+	}
+
+	/**
+	 * A day past the month's last one (31, 28 for February, else 30) becomes that last day.
+	 */
+	private void clampDate(){
+		int last = intmonth==2 ? 28 : intmonth==4||intmonth==6||intmonth==9||intmonth==11 ? 30 : 31;
+		if(intdate>last){
+			intdate = last;
+			date.setText(intdate+"日");
+		}
 	}
 
 	@Override

@@ -81,8 +81,8 @@ public class NotesDbAdapter {
 	 * @param ctx
 	 */
 	public static NotesDbAdapter open(Context ctx) throws SQLException {
-		// Only the first call builds the adapter. Later calls ignore ctx and return the same
-		// instance.
+		// Only the first call, or the first after close(), builds the adapter. Later calls ignore
+		// ctx and return the same instance.
 		if (NotesDb == null) {
 			NotesDb = new NotesDbAdapter(ctx);
 			// The constructor must run first because it sets mCtx and mDbHelper. This call is what
@@ -97,6 +97,8 @@ public class NotesDbAdapter {
 	 */
 	public void close() {
 		mDb.close();
+		// The next open() builds a new adapter on a newly opened database.
+		NotesDb = null;
 	}
 
 	/**

@@ -112,11 +112,12 @@ public class MCResult extends Activity {
 		private void flagg(boolean flag) {
 			if (flag) {
 				int daysInMonth = ChineseCalendarGB
-						.daysInGregorianMonth(mc_yy, mc_mm);
+						.daysInGregorianMonth(mc_yy, mc_mm - 1);
 				int temp = mc_dd + mc_sp1;
-				// daysInMonth here is for the month being shown, since mc_yy/mc_mm were set before
-				// flagg. Example: date 20, sp1 28, 30 days gives temp 48, and 47 < 30 fails, so
-				// mc_dd = 18. Date 1, sp1 28, 31 days gives 28 + 29 - 31 = 26.
+				// daysInMonth is for the start date's month, the one before the month being shown
+				// (month 0 is December of the year before). Example: date 20, sp1 28, 30 days gives
+				// temp 48, and 47 < 30 fails, so mc_dd = 18. Date 1, sp1 28, 31 days gives
+				// 28 + 29 - 31 = 26.
 				mc_dd = (temp - 1) < daysInMonth ? mc_sp1 + temp - daysInMonth
 						: temp - daysInMonth;
 			}
@@ -177,9 +178,10 @@ public class MCResult extends Activity {
 			if(days[position] != "")
 			{
 				int day_temp = Integer.parseInt(days[position]);
-				// mc_dd is moved by sp1 when a day is more than sp1 away. Later cells are then
-				// coloured against the moved value, so colours depend on the order getView is
-				// called.
+				// A copy of mc_dd, moved by one cycle when the day lies outside the cycle it starts,
+				// so each cell is coloured against the same start day whatever order getView is
+				// called in.
+				int mc_dd = this.mc_dd;
 				if (day_temp < mc_dd) {		
 					if (mc_dd - day_temp > mc_sp1)
 						mc_dd = mc_dd - mc_sp1;
@@ -195,7 +197,7 @@ public class MCResult extends Activity {
 						holder.greDay.setTextColor(Color.rgb(130, 180, 0));
 				} 
 				else {
-					if (day_temp - mc_dd > mc_sp1)
+					if (day_temp - mc_dd >= mc_sp1)
 						mc_dd = mc_dd + mc_sp1;
 					if (day_temp - mc_dd < mc_sp1)
 						holder.greDay.setTextColor(Color.rgb(130, 180, 0));
