@@ -62,7 +62,7 @@ public class UpdateUtils {
 						.setTicker(str_NotificationTitle).setWhen(System.currentTimeMillis())
 						.setContentTitle(str_NotificationTitle+"升级提示").setContentText("点此查看详情")
 						.setContentIntent(contentIntent).setAutoCancel(true).build();
-				NotificationManager systemService = (NotificationManager) ctx.getSystemService("notification");
+				NotificationManager systemService = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 				systemService.notify(1, notification);
 				break;
 			}

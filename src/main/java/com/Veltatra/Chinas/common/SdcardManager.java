@@ -7,7 +7,7 @@ public class SdcardManager {
 	//检测SD卡是否存在
 	public static boolean isSDCardAvailable() {
 		String temp = Environment.getExternalStorageState();
-		String mounted = "mounted";
+		String mounted = Environment.MEDIA_MOUNTED;
 		// Only the fully mounted state counts, so read-only media returns false.
 		if (temp.equals(mounted)) {
 			return true;

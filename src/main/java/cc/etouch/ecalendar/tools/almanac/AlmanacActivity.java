@@ -406,9 +406,8 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 			year_int = year_bak;
 			month_int = month_bak;
 			day_int = day_bak;
-			// Duration 0 is Toast.LENGTH_SHORT. The list is not reloaded here, so it still matches
-			// the restored year.
-			Toast.makeText(this, R.string.almanac_area, 0).show();
+			// The list is not reloaded here, so it still matches the restored year.
+			Toast.makeText(this, R.string.almanac_area, Toast.LENGTH_SHORT).show();
 		} else {
 			getDataFromFile(String.valueOf(year_int));
 		}

@@ -124,7 +124,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 		new Thread(new AlmanacThread()).start();
 
 		// 第一次进入提示
-		boolean isFirst = getSharedPreferences("mySP", 0).getBoolean("isFirst",
+		boolean isFirst = getSharedPreferences("mySP", Activity.MODE_PRIVATE).getBoolean("isFirst",
 				true);
 		if (isFirst) {
 			DetailDialog dd = new DetailDialog(AlmanacActivity.this);
@@ -132,7 +132,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 			dd.show();
 
 			// 设置isFirst为false
-			SharedPreferences sp = this.getSharedPreferences("mySP", 0);
+			SharedPreferences sp = this.getSharedPreferences("mySP", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putBoolean("isFirst", false);
 			editor.commit();
