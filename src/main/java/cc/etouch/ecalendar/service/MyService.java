@@ -301,12 +301,11 @@ public class MyService extends Service {
 					Intent intent = new Intent(MyService.this, ECalendar.class);
 
 					PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, 0, intent, 0);
-					String notice_content = taskContent;
 
 					Notification notification = new Notification.Builder(MyService.this).setSmallIcon(mIcon)
 							.setWhen(when).setContentTitle(MyService.this.getResources().getString(
 							R.string.app_name)
-							+ "提示您").setContentText(notice_content).setContentIntent(contentIntent)
+							+ "提示您").setContentText(taskContent).setContentIntent(contentIntent)
 							.setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
 					notificationManager.notify(3, notification);
 

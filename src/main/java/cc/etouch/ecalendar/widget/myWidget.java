@@ -29,9 +29,7 @@ public class myWidget extends AppWidgetProvider {
 		MyViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 		MyViews.setTextViewText(R.id.widget_normal_yearAndMonth_TextView02,
 				d.getMonth() + 1 + "月");
-		MyViews
-				.setTextViewText(R.id.TextView01, new StringBuilder().append(
-						(d.getYear() + 1900)).toString());
+		MyViews.setTextViewText(R.id.TextView01, String.valueOf(d.getYear() + 1900));
 		MyViews.setTextViewText(R.id.widget_normal_date_TextView03, String
 				.valueOf(d.getDate()));
 

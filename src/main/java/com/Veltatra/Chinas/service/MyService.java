@@ -47,9 +47,8 @@ public class MyService extends Service {
 						int mIcon = R.drawable.icon;
 						long when = System.currentTimeMillis();
 						Context ctx = MyService.this;
-						CharSequence festivalname = festivalName;
 						CharSequence contentTitle = getResources().getString(R.string.app_name) + "提示您";
-						CharSequence contentText = "今天是 " + festivalname;
+						CharSequence contentText = "今天是 " + festivalName;
 						Intent notificationIntent = new Intent(MyService.this, ECalendar.class);
 						PendingIntent contentIntent = PendingIntent.getActivity(MyService.this, 0, notificationIntent, 0);
 						Notification notification = new Notification.Builder(ctx).setSmallIcon(mIcon).setWhen(when)
@@ -209,8 +208,8 @@ public class MyService extends Service {
 		
 		
 		//得到该阳历年下的 本月第1个节气日期和本月第2个节气日期
-		int jieqi_1 = (new GetMonthlyInfo()).getJieqiDate(today_year, (today_month-1)*2);    //得到本月第一个节气日期
-    	int jieqi_2 = (new GetMonthlyInfo()).getJieqiDate(today_year, (today_month-1)*2+1);  //得到本月第二个节气日期
+		int jieqi_1 = new GetMonthlyInfo().getJieqiDate(today_year, (today_month-1)*2);    //得到本月第一个节气日期
+    	int jieqi_2 = new GetMonthlyInfo().getJieqiDate(today_year, (today_month-1)*2+1);  //得到本月第二个节气日期
     	
     	//如果有有节气的话
     	if(today_date==jieqi_1){

@@ -1,10 +1,6 @@
 package com.Veltatra.Chinas.update;
 
 public class UpdateBean {
-	public UpdateBean() {
-
-	}
-
 	String appname = "";
 	String versionname = "";
 	String versiondescription = "";

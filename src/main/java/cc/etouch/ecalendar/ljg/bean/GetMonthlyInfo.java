@@ -107,7 +107,7 @@ public class GetMonthlyInfo {
 
 		// 3.1556925E10 ms / 86400000 ≈ 365.2422 days.
 		float zh = 3.1556925E10F; // 一个回归年的毫秒数
-		float offDate = (float) (zh * (year - 1900) + sTermInfo[n] * 60000L + cal.getTime().getTime());
+		float offDate = zh * (year - 1900) + sTermInfo[n] * 60000L + cal.getTime().getTime();
 
 		long t = (long) offDate;
 

@@ -110,7 +110,6 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 			DetailDialog dd = new DetailDialog(this);
 			dd.setMessage(getResources().getString(R.string.pri_notice));
 			dd.show();
-			mySP = getSharedPreferences("mySP", Activity.MODE_PRIVATE);
 			SharedPreferences.Editor myEditor = mySP.edit();
 			myEditor.putBoolean("isFirst", false);
 			myEditor.commit();
@@ -164,7 +163,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 	}
 	
 	private void findViews() {
-		my_almanac = ((FrameLayout) findViewById(R.id.my_almanac));
+		my_almanac = (FrameLayout) findViewById(R.id.my_almanac);
 		my_date = (TextView) findViewById(R.id.my_date);
 		my_lasttime = (TextView) findViewById(R.id.my_lasttime);
 		about0 = (TextView) findViewById(R.id.about0);

@@ -8,9 +8,6 @@ import javax.xml.parsers.SAXParserFactory;
 
 public class QueryXML {
 
-	public QueryXML() {
-	}
-
 	/**
 	 * The same handler instance serves every parse on this QueryXML.
 	 */

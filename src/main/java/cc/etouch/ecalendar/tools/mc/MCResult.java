@@ -48,8 +48,7 @@ public class MCResult extends Activity {
 		m_a = (TextView) findViewById(R.id.m_a);
 		m_b = (TextView) findViewById(R.id.m_b);
 
-		m_a.setText(new StringBuilder(String.valueOf(mc_year)).append("年")
-				.append(mc_month).append("月").toString());
+		m_a.setText(mc_year + "年" + mc_month + "月");
 		month_a.setAdapter(new TextAdapter(this, mc_year, mc_month, mc_date,
 				sp1, sp2, false, days_a));
 		// The second grid shows the following month; 2010/12 rolls over to 2011/1.
@@ -59,8 +58,7 @@ public class MCResult extends Activity {
 		} else {
 			mc_month += 1;
 		}
-		m_b.setText(new StringBuilder(String.valueOf(mc_year)).append("年")
-				.append(mc_month).append("月").toString());
+		m_b.setText(mc_year + "年" + mc_month + "月");
 		// flag true makes the second adapter shift mc_dd into the following month before drawing.
 		month_b.setAdapter(new TextAdapter(this, mc_year, mc_month, mc_date,
 				sp1, sp2, true, days_b));
@@ -94,7 +92,7 @@ public class MCResult extends Activity {
 		}
 
 		private void flagg(boolean flag) {
-			if (flag == true) {
+			if (flag) {
 				int daysInMonth = ChineseCalendarGB.daysInGregorianMonth(mc_yy,
 						mc_mm - 1);
 				// Uses the length of the start date's month, the one before this grid's (month 0 is
@@ -154,7 +152,7 @@ public class MCResult extends Activity {
 			in = LayoutInflater.from(context);
 
 			if (convertView == null) {
-				convertView = (View) in.inflate(R.layout.mc_item, null);
+				convertView = in.inflate(R.layout.mc_item, null);
 				holder = new Hodler();
 				holder.greDay = (TextView) convertView
 						.findViewById(R.id.mc_view);

@@ -60,9 +60,9 @@ public class MCActivity extends Activity {
 		// Calendar.MONTH is 0-based. This screen keeps months as 1 to 12.
 		mc_month = cc.get(Calendar.MONTH) + 1;
 		mc_date = cc.get(Calendar.DATE);
-		mc_y.setText(new StringBuilder().append(mc_year).toString());
-		mc_m.setText(new StringBuilder().append(mc_month).toString());
-		mc_d.setText(new StringBuilder().append(mc_date).toString());
+		mc_y.setText(String.valueOf(mc_year));
+		mc_m.setText(String.valueOf(mc_month));
+		mc_d.setText(String.valueOf(mc_date));
 	}
 
 	private void setListeners() {
@@ -75,12 +75,9 @@ public class MCActivity extends Activity {
 						mc_year = year;
 						mc_month = monthOfYear + 1;
 						mc_date = dayOfMonth;
-						mc_y.setText(new StringBuilder().append(mc_year)
-								.toString());
-						mc_m.setText(new StringBuilder().append(mc_month)
-								.toString());
-						mc_d.setText(new StringBuilder().append(mc_date)
-								.toString());
+						mc_y.setText(String.valueOf(mc_year));
+						mc_m.setText(String.valueOf(mc_month));
+						mc_d.setText(String.valueOf(mc_date));
 					}
 				};
 
@@ -109,9 +106,9 @@ public class MCActivity extends Activity {
 		mc_reset.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				setDefaultDate();
-				mc_y.setText(new StringBuilder().append(mc_year).toString());
-				mc_m.setText(new StringBuilder().append(mc_month).toString());
-				mc_d.setText(new StringBuilder().append(mc_date).toString());
+				mc_y.setText(String.valueOf(mc_year));
+				mc_m.setText(String.valueOf(mc_month));
+				mc_d.setText(String.valueOf(mc_date));
 			}
 		});
 	}

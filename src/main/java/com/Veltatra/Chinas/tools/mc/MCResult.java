@@ -59,8 +59,7 @@ public class MCResult extends Activity {
 		m_a = (TextView) findViewById(R.id.m_a);
 		m_b = (TextView) findViewById(R.id.m_b);
 
-		m_a.setText(new StringBuilder().append(mc_year).append("年")
-				.append(mc_month).append("月").toString());
+		m_a.setText(mc_year + "年" + mc_month + "月");
 		month_a.setAdapter(new TextAdapter(MCResult.this, mc_year, mc_month,
 				mc_date, sp1, sp2, false, days_a));
 		// The second grid shows the following month. December rolls over to January of the next
@@ -70,8 +69,7 @@ public class MCResult extends Activity {
 			mc_month = 1;
 		} else
 			mc_month++;
-		m_b.setText(new StringBuilder().append(mc_year).append("年")
-				.append(mc_month).append("月").toString());
+		m_b.setText(mc_year + "年" + mc_month + "月");
 		// flag true makes the adapter shift mc_dd into this second month before colouring.
 		month_b.setAdapter(new TextAdapter(MCResult.this, mc_year, mc_month,
 				mc_date, sp1, sp2, true, days_b));
