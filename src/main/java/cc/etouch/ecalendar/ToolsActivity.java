@@ -33,16 +33,16 @@ public class ToolsActivity extends Activity {
 		tools_view.setAdapter(new ImageAdapter(this));
 		tools_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions follow the order of iconImages and iconNames, so reordering those
 				// arrays needs the same change here.
-				if(arg2 == 0)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, FestivalActivity.class));
-				if(arg2 == 1)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, AstroActivity.class));
-				if(arg2 == 2)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, AlmanacActivity.class));
-				if(arg2 == 3)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, DreamActivity.class));
-				if(arg2 == 4)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, HistoryActivity.class));
-				if(arg2 == 5)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, MCActivity.class));
-				if(arg2 == 6)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, ScheduleActivity.class));
+				if(position == 0)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, FestivalActivity.class));
+				if(position == 1)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, AstroActivity.class));
+				if(position == 2)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, AlmanacActivity.class));
+				if(position == 3)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, DreamActivity.class));
+				if(position == 4)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, HistoryActivity.class));
+				if(position == 5)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, MCActivity.class));
+				if(position == 6)ToolsActivity.this.startActivity(new Intent(ToolsActivity.this, ScheduleActivity.class));
 			}
 		});
 	}

@@ -16,7 +16,7 @@ import com.mobclick.android.MobclickAgent;
 
 /**
  * Screen for adding (stytle 1) or editing (stytle 2) a private festival. The date is either
- * Gregorian, held in intmonth/intdate, or lunar, held in i/j.
+ * Gregorian, held in intmonth/intdate, or lunar, held in monthIndex/dateIndex.
  */
 public class FestivalEdit extends Activity
 {
@@ -47,10 +47,10 @@ public class FestivalEdit extends Activity
 	
 	/**
 	 * Lunar positions as 0-based indexes into inMonth (0..11) and dayInMonth (0..29). For example,
-	 * i = 0 and j = 14 show 正月 and 十五.
+	 * monthIndex = 0 and dateIndex = 14 show 正月 and 十五.
 	 */
-	int i = 0;
-	int j = 0;
+	int monthIndex = 0;
+	int dateIndex = 0;
 	
 	String[] dayInMonth = {"初一", "初二", "初三", "初四", "初五", "初六",
 	"初七", "初八", "初九", "初十", "十一", "十二",
@@ -110,8 +110,8 @@ public class FestivalEdit extends Activity
 			// c_month must be 1..12 and c_date 1..30, or these lookups go out of bounds.
 			month.setText(inMonth[bc_month - 1]);
 			date.setText(dayInMonth[bc_date - 1]);
-			i = bc_month - 1;
-			j = bc_date - 1;
+			monthIndex = bc_month - 1;
+			dateIndex = bc_date - 1;
 		}
 		
 		name.setText(b_name);
@@ -138,8 +138,8 @@ public class FestivalEdit extends Activity
 				}
 				else{
 					isNormal = false;
-					i = 0;
-					j = 0;
+					monthIndex = 0;
+					dateIndex = 0;
 					month.setText("正月");
 					date.setText("初一");
 				}
@@ -160,10 +160,10 @@ public class FestivalEdit extends Activity
 				}
 				
 				else {
-					i ++ ;
-					if ( i > 11 ) 
-						i = 0;
-					month.setText(inMonth[i]);
+					monthIndex ++ ;
+					if ( monthIndex > 11 ) 
+						monthIndex = 0;
+					month.setText(inMonth[monthIndex]);
 				}
 			}
 		});
@@ -193,11 +193,11 @@ public class FestivalEdit extends Activity
 				}
 				
 				else {
-					j ++ ;
+					dateIndex ++ ;
 					// The lunar day cycles through the 30 entries of dayInMonth.
-					if ( j > 29 ) 
-						j = 0;
-					date.setText(dayInMonth[j]);
+					if ( dateIndex > 29 ) 
+						dateIndex = 0;
+					date.setText(dayInMonth[dateIndex]);
 				}
 			}
 		});
@@ -217,10 +217,10 @@ public class FestivalEdit extends Activity
 				}
 				else
 				{
-					i -- ;
-					if ( i < 0 ) 
-						i = 11;
-					month.setText(inMonth[i]);
+					monthIndex -- ;
+					if ( monthIndex < 0 ) 
+						monthIndex = 11;
+					month.setText(inMonth[monthIndex]);
 				}
 			}
 		});
@@ -253,10 +253,10 @@ public class FestivalEdit extends Activity
 				}
 				else
 				{
-					j -- ;
-					if ( j < 0 ) 
-						j = 29;
-					date.setText(dayInMonth[j]);
+					dateIndex -- ;
+					if ( dateIndex < 0 ) 
+						dateIndex = 29;
+					date.setText(dayInMonth[dateIndex]);
 				}
 			}
 		});
@@ -282,11 +282,11 @@ public class FestivalEdit extends Activity
 						if(isNormal)
 						{
 							// Zero marks the unused calendar's fields. Lunar values are stored
-							// 1-based, as i+1 and j+1.
+							// 1-based, as monthIndex+1 and dateIndex+1.
 							db.insertOneFestival(intmonth, intdate, 0, 0, str_name, 5,"");
 						}
 						else
-							db.insertOneFestival(0, 0, i+1, j+1, str_name, 5, "");
+							db.insertOneFestival(0, 0, monthIndex+1, dateIndex+1, str_name, 5, "");
 					}
 					else if(stytle == 2){
 						if(isNormal)
@@ -295,7 +295,7 @@ public class FestivalEdit extends Activity
 									.toString(), 5, "");
 						}
 						else
-							db.updateOneFestival(id, 0, 0, i+1, j+1, name.getEditableText().toString(), 5, "");
+							db.updateOneFestival(id, 0, 0, monthIndex+1, dateIndex+1, name.getEditableText().toString(), 5, "");
 					}
 					
 					// The result is set before finish so the caller receives RESULT_OK. The flag
