@@ -59,7 +59,7 @@ public class MCResult extends Activity {
 			mc_month += 1;
 		}
 		m_b.setText(mc_year + "年" + mc_month + "月");
-		// flag true makes the second adapter shift mc_dd into the following month before drawing.
+		// isNextMonth true makes the second adapter shift mc_dd into the following month before drawing.
 		month_b.setAdapter(new TextAdapter(this, mc_year, mc_month, mc_date,
 				sp1, sp2, true, days_b));
 
@@ -68,7 +68,7 @@ public class MCResult extends Activity {
 	class TextAdapter extends BaseAdapter {
 		private Context context;
 		LayoutInflater in;
-		Hodler holder;
+		Holder holder;
 		private int mc_yy, mc_mm, mc_dd;
 		private int mc_sp1, mc_sp2;
 		private String[] days;
@@ -78,21 +78,21 @@ public class MCResult extends Activity {
 		}
 
 		public TextAdapter(Context context, int year, int month, int date,
-				int sp11, int sp22, boolean flag, String[] days) {
+				int sp1, int sp2, boolean isNextMonth, String[] days) {
 			this.context = context;
 			this.mc_yy = year;
 			this.mc_mm = month;
 			this.mc_dd = date;
-			this.mc_sp1 = sp11;
-			this.mc_sp2 = sp22;
+			this.mc_sp1 = sp1;
+			this.mc_sp2 = sp2;
 			this.days = days;
-			flagg(flag);
+			shiftStartDay(isNextMonth);
 			setCalendar(mc_yy, mc_mm, days);
 
 		}
 
-		private void flagg(boolean flag) {
-			if (flag) {
+		private void shiftStartDay(boolean isNextMonth) {
+			if (isNextMonth) {
 				int daysInMonth = ChineseCalendarGB.daysInGregorianMonth(mc_yy,
 						mc_mm - 1);
 				// Uses the length of the start date's month, the one before this grid's (month 0 is
@@ -153,12 +153,12 @@ public class MCResult extends Activity {
 
 			if (convertView == null) {
 				convertView = in.inflate(R.layout.mc_item, null);
-				holder = new Hodler();
+				holder = new Holder();
 				holder.greDay = (TextView) convertView
 						.findViewById(R.id.mc_view);
 				convertView.setTag(holder);
 			} else {
-				holder = (Hodler) convertView.getTag();
+				holder = (Holder) convertView.getTag();
 			}
 			holder.greDay.setText(days[position]);
 
@@ -199,7 +199,7 @@ public class MCResult extends Activity {
 		}
 	}
 
-	class Hodler {
+	class Holder {
 		TextView greDay;
 	}
 }

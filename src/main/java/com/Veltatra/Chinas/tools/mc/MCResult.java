@@ -70,19 +70,19 @@ public class MCResult extends Activity {
 		} else
 			mc_month++;
 		m_b.setText(mc_year + "年" + mc_month + "月");
-		// flag true makes the adapter shift mc_dd into this second month before colouring.
+		// isNextMonth true makes the adapter shift mc_dd into this second month before colouring.
 		month_b.setAdapter(new TextAdapter(MCResult.this, mc_year, mc_month,
 				mc_date, sp1, sp2, true, days_b));
 	}
 
-	class Hodler {
+	class Holder {
 		TextView greDay;
 	}
 
 	class TextAdapter extends BaseAdapter {
 		private Context context;
 		LayoutInflater in;
-		Hodler holder;
+		Holder holder;
 		private int mc_yy;
 		private int mc_mm;
 		private int mc_dd;
@@ -95,20 +95,20 @@ public class MCResult extends Activity {
 		}
 
 		public TextAdapter(Context context, int year, int month, int date,
-				int sp11, int sp22, boolean flag, String[] days) {
+				int sp1, int sp2, boolean isNextMonth, String[] days) {
 			this.context = context;
 			mc_yy = year;
 			mc_mm = month;
 			mc_dd = date;
-			mc_sp1 = sp11;
-			mc_sp2 = sp22;
+			mc_sp1 = sp1;
+			mc_sp2 = sp2;
 			this.days = days;
-			flagg(flag);
+			shiftStartDay(isNextMonth);
 			setCalendar(mc_yy, mc_mm, days);
 		}
 
-		private void flagg(boolean flag) {
-			if (flag) {
+		private void shiftStartDay(boolean isNextMonth) {
+			if (isNextMonth) {
 				int daysInMonth = ChineseCalendarGB
 						.daysInGregorianMonth(mc_yy, mc_mm - 1);
 				int temp = mc_dd + mc_sp1;
@@ -164,12 +164,12 @@ public class MCResult extends Activity {
 			in = LayoutInflater.from(context);
 			if (convertView == null) {
 				convertView = in.inflate(R.layout.mc_item, null);
-				holder = new Hodler();
+				holder = new Holder();
 				holder.greDay = (TextView) convertView
 						.findViewById(R.id.mc_view);
 				convertView.setTag(holder);
 			} else
-				holder = (Hodler) convertView.getTag();
+				holder = (Holder) convertView.getTag();
 			holder.greDay.setText(days[position]);
 			// Reference comparison. It holds only because blank cells are assigned the interned
 			// literal ""; any other empty string would reach parseInt and throw.
