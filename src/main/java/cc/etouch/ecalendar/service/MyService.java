@@ -48,7 +48,7 @@ public class MyService extends Service {
 	int today_month = 12;
 	int today_date = 10;
 	int today_xingqi = 0;
-	int toady_china_month;
+	int today_china_month;
 	int today_china_date;
 
 	String[] str_xingqi;
@@ -96,7 +96,7 @@ public class MyService extends Service {
 
 		ChineseCalendarGB cc1 = new ChineseCalendarGB(today_year, today_month, today_date);
 		cc1.computeChineseFields();
-		toady_china_month = cc1.chineseMonth;
+		today_china_month = cc1.chineseMonth;
 		today_china_date = cc1.chineseDate;
 	}
 
@@ -104,7 +104,7 @@ public class MyService extends Service {
 		festivalName = "";
 		NotesDbAdapter db = NotesDbAdapter.open(MyService.this);
 
-		Cursor cur = db.getOneDayFestival(today_month, today_date, toady_china_month, today_china_date);
+		Cursor cur = db.getOneDayFestival(today_month, today_date, today_china_month, today_china_date);
 		if (cur != null && cur.moveToFirst()) {
 			do {
 				// Several names are joined with "、".
@@ -137,14 +137,14 @@ public class MyService extends Service {
 			Calendar cal = Calendar.getInstance();
 			cal.set(today_year, today_month - 1, 1);
 
-			int firstDayOdweek = cal.get(Calendar.DAY_OF_WEEK);
+			int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 			int motherday;
-			if (firstDayOdweek == Calendar.SUNDAY) {
+			if (firstDayOfWeek == Calendar.SUNDAY) {
 				motherday = 8;
 			} else {
 				// Second Sunday of May is 16 - w for the 1st on weekday w (Monday = 2); e.g. 1st
 				// on Tuesday → 13.
-				motherday = 14 - (firstDayOdweek - 2);
+				motherday = 14 - (firstDayOfWeek - 2);
 			}
 			if (today_date == motherday) {
 				if (!festivalName.equals("")) {
@@ -156,13 +156,13 @@ public class MyService extends Service {
 			Calendar cal = Calendar.getInstance();
 			cal.set(today_year, today_month - 1, 1);
 
-			int firstDayOdweek = cal.get(Calendar.DAY_OF_WEEK);
+			int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 			int fatherday;
-			if (firstDayOdweek == Calendar.SUNDAY) {
+			if (firstDayOfWeek == Calendar.SUNDAY) {
 				fatherday = 15;
 			} else {
 				// Third Sunday of June is 23 - w; e.g. 1st on Monday → 21.
-				fatherday = 21 - (firstDayOdweek - 2);
+				fatherday = 21 - (firstDayOfWeek - 2);
 			}
 
 			if (today_date == fatherday) {
@@ -176,7 +176,7 @@ public class MyService extends Service {
 		taskContent = "";
 		taskList.clear();
 		// Larger than any possible score (at most 23*1000+59).
-		int temp = 100000000;
+		int bestScore = 100000000;
 
 		Date d = new Date();
 
@@ -193,10 +193,10 @@ public class MyService extends Service {
 				// Hours weigh 1000 so the score only orders times. At 13:50 a 14:05 task scores
 				// 1000+5-50 = 955. Only future tasks (> 0) qualify; the smallest wins and the
 				// first of equal scores is kept.
-				int temp1 = (tb.task_hours - d.getHours()) * 1000 + tb.task_minutes - d.getMinutes();
+				int score = (tb.task_hours - d.getHours()) * 1000 + tb.task_minutes - d.getMinutes();
 
-				if (temp1 > 0 && temp1 < temp) {
-					temp = temp1;
+				if (score > 0 && score < bestScore) {
+					bestScore = score;
 					taskContent = tb.taskContent;
 					task_hour = tb.task_hours;
 					task_minutes = tb.task_minutes;
@@ -214,15 +214,15 @@ public class MyService extends Service {
 	 */
 	public void getNextLocalTask() {
 		taskContent = "";
-		int temp = 100000000;
+		int bestScore = 100000000;
 		Date d = new Date();
 
 		for (int i = 0; i < taskList.size(); i++) {
 			TaskBean tb = taskList.get(i);
-			int temp1 = (tb.task_hours - d.getHours()) * 1000 + tb.task_minutes - d.getMinutes();
+			int score = (tb.task_hours - d.getHours()) * 1000 + tb.task_minutes - d.getMinutes();
 
-			if (temp1 > 0 && temp1 < temp) {
-				temp = temp1;
+			if (score > 0 && score < bestScore) {
+				bestScore = score;
 				taskContent = tb.taskContent;
 				task_hour = tb.task_hours;
 				task_minutes = tb.task_minutes;
@@ -247,7 +247,7 @@ public class MyService extends Service {
 			if (intent.getAction().equals("CC_ETOUCH_CALENDAR")) {
 				System.out.println("Toady's task have changed!");
 				getTodayFestivalAndTask();
-				mHandler.sendBrodcastToWidget();
+				mHandler.sendBroadcastToWidget();
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class MyService extends Service {
 					// current.
 					getNextLocalTask();
 				}
-				sendBrodcastToWidget();
+				sendBroadcastToWidget();
 			} else {
 				getTodayDate();
 				getTodayFestivalAndTask();
@@ -330,7 +330,7 @@ public class MyService extends Service {
 			sendMessageDelayed(obtainMessage(0), delayMillis);
 		}
 
-		public void sendBrodcastToWidget() {
+		public void sendBroadcastToWidget() {
 
 			// The widget's receiver must use this exact action string.
 			Intent in = new Intent("CC_ETOUC_CALENDAR_WIDGET_UPDATE");
@@ -339,7 +339,7 @@ public class MyService extends Service {
 			in.putExtra("normalDate", String.valueOf(today_date));
 			in.putExtra("normalXingqi", str_xingqi[today_xingqi % 7]);
 			// Lunar month and date are 1-based, so both indices subtract 1.
-			in.putExtra("chinaMonthAndDate", CalendarInfo.lunarMonth[toady_china_month - 1]
+			in.putExtra("chinaMonthAndDate", CalendarInfo.lunarMonth[today_china_month - 1]
 					+ CalendarInfo.lunarDate[today_china_date - 1]);
 			in.putExtra("festivalName", festivalName);
 			in.putExtra("taskContent", taskContent);

@@ -80,7 +80,7 @@ public class MyService extends Service {
 					}
 				}
 				
-				sendBrodcastToWidget();                     //发送广播  告诉小部件要更新了
+				sendBroadcastToWidget();                     //发送广播  告诉小部件要更新了
 				
 			}else{                                          //不在同一天 则 更新农历和日历信息
 				// The date must be refreshed first, because the queries below read the today_*
@@ -102,7 +102,7 @@ public class MyService extends Service {
 			sendMessageDelayed(obtainMessage(0), delayMillis);
 		}
 		
-		public void sendBrodcastToWidget(){
+		public void sendBroadcastToWidget(){
 			
 			//发送广播 告诉小部件要更新了
 			Intent in = new Intent("CC_ETOUC_CALENDAR_WIDGET_UPDATE");
@@ -113,7 +113,7 @@ public class MyService extends Service {
 			in.putExtra("normalXingqi", str_xingqi[today_xingqi%7]);
 			// Unlike ChinaDay, there is no wrap here; the lunar month must be 1..12 and the date 1
 			// or more.
-			in.putExtra("chinaMonthAndDate", CalendarInfo.lunarMonth[toady_china_month-1]+CalendarInfo.lunarDate[today_china_date-1]);
+			in.putExtra("chinaMonthAndDate", CalendarInfo.lunarMonth[today_china_month-1]+CalendarInfo.lunarDate[today_china_date-1]);
 			in.putExtra("festivalName", festivalName);
 			in.putExtra("taskContent", taskContent);
 			sendBroadcast(in);
@@ -132,7 +132,7 @@ public class MyService extends Service {
 	
 	ChangeReceiver mReceiver;
 	
-	int toady_china_month ;            //今日的农历月
+	int today_china_month ;            //今日的农历月
 	int today_china_date ;             //今日的农历日
 	String[] str_xingqi;
 	String widgetFestivalName ;
@@ -184,7 +184,7 @@ public class MyService extends Service {
 		//今天的农历信息
 		ChineseCalendarGB cc = new ChineseCalendarGB(today_year, today_month, today_date);
 		cc.computeChineseFields();
-		toady_china_month = cc.chineseMonth;
+		today_china_month = cc.chineseMonth;
 		today_china_date = cc.chineseDate;
 	}
 
@@ -195,7 +195,7 @@ public class MyService extends Service {
 		NotesDbAdapter db = NotesDbAdapter.open(MyService.this);
 		// Matches both solar and lunar dates. Several names are joined with "、", and column 5
 		// holds the name.
-		Cursor cur = db.getOneDayFestival(today_month, today_date, toady_china_month, today_china_date);
+		Cursor cur = db.getOneDayFestival(today_month, today_date, today_china_month, today_china_date);
 		if (cur != null && cur.moveToFirst()) {
 			do {
 				if (!festivalName.equals("")) {
@@ -231,10 +231,10 @@ public class MyService extends Service {
     		
     		Calendar cal = Calendar.getInstance();
     		cal.set(today_year, today_month-1, 1);
-    		int firstDayOdweek = cal.get(Calendar.DAY_OF_WEEK);
+    		int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 			int motherday = 0;
 			
-			if(firstDayOdweek==Calendar.SUNDAY){   //如果是星期日
+			if(firstDayOfWeek==Calendar.SUNDAY){   //如果是星期日
 				
 				motherday = 8;          //第二个周日为8号
 				
@@ -242,7 +242,7 @@ public class MyService extends Service {
 				
 				// With f the weekday of day 1 (2..7), the first Sunday is 9-f and the second is
 				// 16-f. A Monday start gives 14.
-				motherday = 14-(firstDayOdweek-2);             //母亲节的日期
+				motherday = 14-(firstDayOfWeek-2);             //母亲节的日期
 			}
 			
 			if(today_date==motherday){      //如果今天是母亲节
@@ -257,17 +257,17 @@ public class MyService extends Service {
 
     		Calendar cal = Calendar.getInstance();
     		cal.set(today_year, today_month-1, 1);
-    		int firstDayOdweek = cal.get(Calendar.DAY_OF_WEEK);
+    		int firstDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
 			int fatherday = 0;
 			
-			if(firstDayOdweek==Calendar.SUNDAY){   //如果是星期日
+			if(firstDayOfWeek==Calendar.SUNDAY){   //如果是星期日
 				
 				fatherday = 15;          //第三个周日为第15号
 				
 			}else{
 				
 				// The third Sunday is 23-f; a Saturday start (7) gives 16.
-				fatherday = 21-(firstDayOdweek-2);             //父亲节的日期
+				fatherday = 21-(firstDayOfWeek-2);             //父亲节的日期
 			}
 			
 			if(today_date==fatherday){      //如果今天是父亲节
@@ -287,7 +287,7 @@ public class MyService extends Service {
 		Date d = new Date();
 		cur = db.getOneDayTasks(today_year, today_month, today_date);
 		// A sentinel larger than any possible score.
-		int temp = 100000000;
+		int bestScore = 100000000;
 		if(cur != null && cur.moveToFirst()) {
 			do {
 				TaskBean tb = new TaskBean();
@@ -301,10 +301,10 @@ public class MyService extends Service {
 				// At 9:50, a 10:05 task scores 955 and a 9:55 task scores 5, so the smallest
 				// positive score wins. Tasks in the current minute or earlier are skipped, and on
 				// a tie the first row is kept.
-				int temp1 = (tb.task_hours-d.getHours())*1000+tb.task_minutes-d.getMinutes();
-				if(temp1>0){
-					if(temp1<temp){
-						temp = temp1;
+				int score = (tb.task_hours-d.getHours())*1000+tb.task_minutes-d.getMinutes();
+				if(score>0){
+					if(score<bestScore){
+						bestScore = score;
 						taskContent = tb.taskContent;
 						task_hour = tb.task_hours;
 						task_minutes = tb.task_minutes;
@@ -323,14 +323,14 @@ public class MyService extends Service {
 	 */
 	public void getNextLocalTask(){
 		taskContent = "";
-		int temp = 100000000;
+		int bestScore = 100000000;
 		Date d = new Date();
 		for(int i=0;i<taskList.size();i++){
 			TaskBean tb = taskList.get(i);
-			int temp1 = (tb.task_hours-d.getHours())*1000+tb.task_minutes-d.getMinutes();
-			if(temp1>0){
-				if(temp1<temp){
-					temp = temp1;
+			int score = (tb.task_hours-d.getHours())*1000+tb.task_minutes-d.getMinutes();
+			if(score>0){
+				if(score<bestScore){
+					bestScore = score;
 					taskContent = tb.taskContent;
 					task_hour = tb.task_hours;
 					task_minutes = tb.task_minutes;
@@ -359,7 +359,7 @@ public class MyService extends Service {
 			if(intent.getAction().equals("CC_ETOUCH_CALENDAR")){
 				System.out.println("Toady's task have changed!");
 				getTodayFestivalAndTask();
-				mHandler.sendBrodcastToWidget();         //发送消息通知小部件数据更改
+				mHandler.sendBroadcastToWidget();         //发送消息通知小部件数据更改
 			}
 			
 		}
