@@ -278,7 +278,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 
 		try (InputStream is = getAssets().open(myYear)) {
 			// If the asset cannot be opened, list keeps the previously loaded year.
-			list = myQuery.paserXML(is);
+			list = myQuery.parseXML(is);
 
 		} catch (Exception e) {
 			Log.i("getDataFromFile()", e.toString() + "---------");

@@ -13,7 +13,7 @@ public class QueryXML {
 	 */
 	private XMLContentHandler myHandler = new XMLContentHandler();
 
-	public List<AlmanacData> paserXML(InputStream xmlStream) throws Exception {
+	public List<AlmanacData> parseXML(InputStream xmlStream) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		try {
 			SAXParser sp = spf.newSAXParser();

@@ -37,7 +37,7 @@ public class StaticAlmanac {
 		String datafile = "almanac" + year + ".xml";
 
 		try (InputStream is = ctx.getAssets().open(datafile)) {
-			list = myQuery.paserXML(is);
+			list = myQuery.parseXML(is);
 
 		} catch (Exception e) {
 			list = new ArrayList<AlmanacData>();

@@ -311,7 +311,7 @@ public class AlmanacActivity extends Activity implements View.OnTouchListener,
 		String path = "almanac" + fileDate + ".xml";
 		try (InputStream is = getAssets().open(path)) {
 			// On failure the list keeps the previous year's records and the error is only logged.
-			this.list = myQuery.paserXML(is);
+			this.list = myQuery.parseXML(is);
 		} catch (Exception e) {
 			Log.i("getDataFromFile()", e.toString() + "---------");
 		}

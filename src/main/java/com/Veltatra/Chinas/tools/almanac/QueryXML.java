@@ -20,7 +20,7 @@ public class QueryXML {
 	 * Errors from creating the parser or from parsing are swallowed. The result is whatever the
 	 * shared handler holds afterwards.
 	 */
-	public List<AlmanacData> paserXML(InputStream is) throws Exception {
+	public List<AlmanacData> parseXML(InputStream is) throws Exception {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		// 禁止外部实体，解析器不支持时忽略
 		try {

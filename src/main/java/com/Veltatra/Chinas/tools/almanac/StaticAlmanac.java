@@ -38,7 +38,7 @@ public class StaticAlmanac {
 	public List<AlmanacData> getDataFromFile(String fileDate) {
 		String path = "almanac" + fileDate + ".xml";
 		try (InputStream is = this.ctx.getAssets().open(path)) {
-			this.list = myQuery.paserXML(is);
+			this.list = myQuery.parseXML(is);
 		} catch (Exception e) {
 			this.list = new ArrayList<AlmanacData>();
 		}
