@@ -80,8 +80,8 @@ public class TaskActivity extends Activity {
 			tb.date = cur.getInt(3);
 			tb.hour = cur.getInt(4);
 			tb.minutes = cur.getInt(5);
-			tb.tastcontent = cur.getString(6);
-			tb.ohter = cur.getString(7);
+			tb.taskContent = cur.getString(6);
+			tb.other = cur.getString(7);
 			list.add(tb);
 		}
 		cur.close();
@@ -100,7 +100,7 @@ public class TaskActivity extends Activity {
 		if (task != null) {
 			time.setHour(task.hour);
 			time.setMinute(task.minutes);
-			text.setText(task.tastcontent);
+			text.setText(task.taskContent);
 		}
 		layout.addView(time);
 		layout.addView(text);
@@ -118,7 +118,7 @@ public class TaskActivity extends Activity {
 				if (task == null)
 					db.insertOneTask(year, month, date, time.getHour(), time.getMinute(), content, "");
 				else
-					db.updateOneTask(task.id, year, month, date, time.getHour(), time.getMinute(), content, task.ohter);
+					db.updateOneTask(task.id, year, month, date, time.getHour(), time.getMinute(), content, task.other);
 				dialog.dismiss();
 				changed();
 			}
@@ -184,7 +184,7 @@ public class TaskActivity extends Activity {
 			TastBean tb = list.get(position);
 			((TextView) convertView.findViewById(R.id.TextView_time)).setText(GetMonthlyInfo.intTo2String(tb.hour)
 					+ ":" + GetMonthlyInfo.intTo2String(tb.minutes));
-			((TextView) convertView.findViewById(R.id.TextView_title)).setText(tb.tastcontent);
+			((TextView) convertView.findViewById(R.id.TextView_title)).setText(tb.taskContent);
 			return convertView;
 		}
 	}

@@ -11,6 +11,6 @@ public class TastBean {
 	public int date = 0;
 	public int hour = 0;
 	public int minutes = 0;
-	public String tastcontent = "";
-	public String ohter = "";
+	public String taskContent = "";
+	public String other = "";
 }
