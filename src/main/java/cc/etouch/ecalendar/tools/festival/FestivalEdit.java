@@ -15,13 +15,13 @@ import cc.etouch.ecalendar.R;
 import com.mobclick.android.MobclickAgent;
 
 /**
- * Screen for adding (stytle 1) or editing (stytle 2) a private festival. The date is either
+ * Screen for adding (style 1) or editing (style 2) a private festival. The date is either
  * Gregorian, held in intmonth/intdate, or lunar, held in monthIndex/dateIndex.
  */
 public class FestivalEdit extends Activity
 {
 	EditText name;
-	ToggleButton calender;
+	ToggleButton calendar;
 	Button month;
 	Button date;
 	Button upm;
@@ -43,7 +43,7 @@ public class FestivalEdit extends Activity
 	int intdate = 1;
 	String b_name;
 	boolean isNormal;
-	private int stytle;
+	private int style;
 	
 	/**
 	 * Lunar positions as 0-based indexes into inMonth (0..11) and dayInMonth (0..29). For example,
@@ -65,7 +65,7 @@ public class FestivalEdit extends Activity
 		setContentView(R.layout.festival_private_edit);
 		
 		name = (EditText) findViewById(R.id.EditText_name);
-		calender = (ToggleButton) findViewById(R.id.toggleButton);
+		calendar = (ToggleButton) findViewById(R.id.toggleButton);
 		upm = (Button) findViewById(R.id.Button_upmonth);
 		upd = (Button) findViewById(R.id.Button_updete);
 		month = (Button) findViewById(R.id.Button_month );
@@ -76,7 +76,7 @@ public class FestivalEdit extends Activity
 		canl = (Button) findViewById( R.id.Button_canl ); 
 		
 		// These defaults are overwritten once the extras below are read.
-		if(calender.isChecked()){
+		if(calendar.isChecked()){
 			isNormal = true;
 			month.setText("1月");
 			date.setText("1日");
@@ -89,14 +89,14 @@ public class FestivalEdit extends Activity
 		
 		// The starting intent must carry extras, including "stytle", "id", "name" and "isNormal".
 		Bundle bundle = this.getIntent().getExtras();
-		stytle = bundle.getInt("stytle");
+		style = bundle.getInt("stytle");
 		id = bundle.getInt("id");
 		b_name = bundle.getString("name");
 		isNormal = bundle.getBoolean("isNormal");
 		if(isNormal){
 			// This runs before addClickListener, so checking the toggle here does not fire the
 			// reset to day 1.
-			calender.setChecked(true);
+			calendar.setChecked(true);
 			bn_month = bundle.getInt("n_month");
 			bn_date = bundle.getInt("n_date");
 			month.setText(bn_month+"月");
@@ -123,7 +123,7 @@ public class FestivalEdit extends Activity
 	
 	public void addClickListener(){
 		// 公历农历切换
-		calender.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		calendar.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -278,7 +278,7 @@ public class FestivalEdit extends Activity
 					Intent intent = new Intent(FestivalEdit.this,FestivalPrivate.class);
 					
 					// 1: 新建, 2: 编辑
-					if (stytle == 1) {
+					if (style == 1) {
 						if(isNormal)
 						{
 							// Zero marks the unused calendar's fields. Lunar values are stored
@@ -288,7 +288,7 @@ public class FestivalEdit extends Activity
 						else
 							db.insertOneFestival(0, 0, monthIndex+1, dateIndex+1, str_name, 5, "");
 					}
-					else if(stytle == 2){
+					else if(style == 2){
 						if(isNormal)
 						{
 							db.updateOneFestival(id, intmonth, intdate, 0, 0, name.getEditableText()

@@ -18,7 +18,7 @@ import com.Veltatra.Chinas.R;
 import com.mobclick.android.MobclickAgent;
 
 /**
- * Creates (stytle 1) or edits (stytle 2) a personal festival whose date is either a Gregorian
+ * Creates (style 1) or edits (style 2) a personal festival whose date is either a Gregorian
  * month/day or a lunar month/day, stepped with up/down buttons.
  */
 public class FestivalEdit extends Activity {
@@ -30,9 +30,9 @@ public class FestivalEdit extends Activity {
 	 */
 	int bn_month, bn_date, bc_month, bc_date;
 	Button upm, upd, downm, downd, month, date, save, canl;
-	ToggleButton calender;
+	ToggleButton calendar;
 	EditText name;
-	private int stytle;//判断新建和编辑	
+	private int style;//判断新建和编辑	
 	int intmonth = 1;
 	int intdate = 1;
 	/**
@@ -55,7 +55,7 @@ public class FestivalEdit extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.festival_private_edit);
 		name = (EditText) findViewById(R.id.EditText_name);		
-		calender = (ToggleButton) findViewById(R.id.toggleButton);
+		calendar = (ToggleButton) findViewById(R.id.toggleButton);
 		upm = (Button) findViewById(R.id.Button_upmonth);
 		upd = (Button) findViewById(R.id.Button_updete);
 		month = (Button) findViewById(R.id.Button_month);
@@ -65,7 +65,7 @@ public class FestivalEdit extends Activity {
 		save = (Button) findViewById(R.id.Button_save);
 		canl = (Button) findViewById(R.id.Button_canl);
 		// Only initial texts; the extras read below overwrite both isNormal and the labels.
-		if(calender.isChecked())
+		if(calendar.isChecked())
 		{
 			isNormal = true;
 			month.setText("1月");
@@ -77,14 +77,14 @@ public class FestivalEdit extends Activity {
 		}
 		
 		Bundle bundle = this.getIntent().getExtras();
-		stytle = bundle.getInt("stytle");
+		style = bundle.getInt("stytle");
 		id = bundle.getInt("id");
 		b_name= bundle.getString("name");
 		isNormal = bundle.getBoolean("isNormal");		
 		if(isNormal){//已有事件为公历
 			// This runs before addClickListener, so the listener's reset to 1月1日 does not fire
 			// here.
-			calender.setChecked(true);
+			calendar.setChecked(true);
 			bn_month = bundle.getInt("n_month");
 			bn_date = bundle.getInt("n_date");
 			month.setText(bn_month+"月");
@@ -108,7 +108,7 @@ public class FestivalEdit extends Activity {
 	public void addClickListener()
 	{
 		//切换公历 农历
-		calender.setOnCheckedChangeListener(new OnCheckedChangeListener(){
+		calendar.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {			
@@ -234,8 +234,8 @@ public class FestivalEdit extends Activity {
 				{
 					NotesDbAdapter db = NotesDbAdapter.open(FestivalEdit.this);					
 					Intent data = new Intent(FestivalEdit.this, FestivalPrivate.class);
-					// Any stytle other than 1 or 2 saves nothing but still returns RESULT_OK.
-					if(stytle == 1){
+					// Any style other than 1 or 2 saves nothing but still returns RESULT_OK.
+					if(style == 1){
 						if(isNormal){
 							// The other calendar's month/day are stored as 0; stored values are
 							// 1-based, hence the +1 on the lunar indexes.
@@ -243,7 +243,7 @@ public class FestivalEdit extends Activity {
 						}else{
 							db.insertOneFestival(0, 0, monthIndex + 1, dateIndex + 1, str_name, 5, "");
 						}
-					}else if(stytle==2)
+					}else if(style==2)
 					{
 						if(isNormal){
 							db.updateOneFestival(id, intmonth, intdate, 0, 0, name.getEditableText().toString(), 5, "");
