@@ -59,7 +59,8 @@ public class MCResult extends Activity {
 			mc_month += 1;
 		}
 		m_b.setText(mc_year + "年" + mc_month + "月");
-		// isNextMonth true makes the second adapter shift mc_dd into the following month before drawing.
+		// isNextMonth true makes the second adapter shift mc_dd into the following month before
+		// drawing.
 		month_b.setAdapter(new TextAdapter(this, mc_year, mc_month, mc_date,
 				sp1, sp2, true, days_b));
 
